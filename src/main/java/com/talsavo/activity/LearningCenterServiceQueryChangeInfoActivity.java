@@ -1,0 +1,141 @@
+package com.talsavo.activity;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.talsavo.adapter.impl.ServiceQueryChangeInfoListViewAdapter;
+import com.talsavo.base.BaseApp;
+import com.talsavo.base.activity.BaseActivity;
+import com.talsavo.common.HttpRequestInfo;
+import com.talsavo.http.HttpRequest;
+import com.talsavo.http.HttpRequestResult;
+import com.talsavo.model.ServiceFunctionModel;
+import com.talsavo.model.ServiceQueryChangeInfoModel;
+import com.lidroid.xutils.util.LogUtils;
+import com.jalnorio.talsavo.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 异动信息查询
+ * 
+ */
+public class LearningCenterServiceQueryChangeInfoActivity extends BaseActivity {
+
+	/** 服务功能 */
+	private ServiceFunctionModel serviceFunction;
+
+	/* Widget */
+	private ListView serviceQueryChangeInfoListView;
+	private ServiceQueryChangeInfoListViewAdapter serviceQueryChangeInfoListViewAdapter;
+
+	/* Fields */
+	private List<ServiceQueryChangeInfoModel> serviceQueryChangeInfoList;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_learning_center_service_query_change_info);
+
+		// 加载传递参数
+		if (getIntent() != null && getIntent().getExtras() != null) {
+			serviceFunction = (ServiceFunctionModel) getIntent().getExtras()
+					.getSerializable(ServiceFunctionModel.class.getName());
+		}
+
+		// Without the passed service function the activity finishes before any view or list
+		// exists.
+		if (serviceFunction != null) {
+			initView();
+		} else {
+			finish();
+		}
+	}
+
+	/**
+	 * 初始化视图
+	 */
+	private void initView() {
+		if (actionBar != null) {
+			actionBar.setTitle(serviceFunction.getServiceName());
+			actionBar.showBackButton();
+		}
+		
+		serviceQueryChangeInfoListView = (ListView) findViewById(R.id.service_query_change_info_list_view);
+		serviceQueryChangeInfoList = new ArrayList<ServiceQueryChangeInfoModel>();
+		serviceQueryChangeInfoListViewAdapter = new ServiceQueryChangeInfoListViewAdapter(
+				this, serviceQueryChangeInfoList);
+		serviceQueryChangeInfoListView
+				.setAdapter(serviceQueryChangeInfoListViewAdapter);
+	}
+
+	@Override
+	protected void loadRecord() {
+		// The loading view covers the list until a callback replaces it with the list, the blank
+		// view or the failure view.
+		showLoadingView(true);
+		
+		Map<String, Object> requestParam = new HashMap<String, Object>();
+		requestParam.put("loginId", BaseApp.getInstance().getLoginId());
+		HttpRequest.postRegexForResult(
+				HttpRequestInfo.SERVICE_QUERYCHANGEINFO,
+				"functionCode=$&platformCodeKey=$&loginId=$",
+				requestParam, new HttpRequestResult() {
+					
+					@Override
+					public void onSuccess(JSONObject recordObj, String message) {
+						// The list is cleared only when the key is present. Otherwise earlier rows
+						// stay and decide which view appears below. On a JSONException the rows
+						// parsed so far are kept.
+						if (recordObj.has("changeInfoList")) {
+							serviceQueryChangeInfoList.clear();
+							try {
+								JSONArray changeInfoList = recordObj
+										.getJSONArray("changeInfoList");
+								for (int i = 0; i < changeInfoList.length(); i++) {
+									serviceQueryChangeInfoList
+											.add(new ServiceQueryChangeInfoModel(
+													changeInfoList
+															.getJSONObject(i)));
+								}
+							} catch (JSONException e) {
+								LogUtils.e(TAG, e);
+							}
+						}
+						
+						// An empty result shows the blank view rather than an empty list.
+						if (serviceQueryChangeInfoList.isEmpty()) {
+							showLoadingBlankView();
+						} else {
+							hideLoadingView();
+							serviceQueryChangeInfoListViewAdapter.notifyDataSetChanged();
+						}
+					}
+
+					@Override
+					public void onFailure(String message) {
+						// Only onFailure carries a server message. onError and onException keep
+						// the default failure text.
+						setLoadingFailureText(message);
+						showLoadingFailureView();
+					}
+
+					@Override
+					public void onError(String message) {
+						showLoadingFailureView();
+					}
+
+					@Override
+					public void onException(Exception exception) {
+						showLoadingFailureView();
+					}
+				});
+	}
+}
