@@ -91,7 +91,7 @@ public class LearningCenterStudyCourseActivity extends BaseFragmentActivity impl
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			String courseId = getIntent().getExtras().getString("courseId");
 			if (courseId != null) {
-				studyCourseInfo = SingletonFactory.getInstance().getInstance(StudyCourseInfoModel.class, courseId);
+				studyCourseInfo = (StudyCourseInfoModel) SingletonFactory.getInstance().getInstance(StudyCourseInfoModel.class, courseId);
 			}
 		}
 

@@ -26,7 +26,7 @@ import com.talsavo.http.HttpRequestResult;
 import com.talsavo.listeners.StudyCourseAnswerClickListener;
 import com.talsavo.model.StudyCourseAnswerInfoModel;
 import com.talsavo.model.StudyCourseInfoModel;
-import com.talsavo.thirdparty.richeditor.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 import com.talsavo.utils.CommonUtils;
 import com.talsavo.widget.component.CustomTabbedView;
 import com.talsavo.widget.optionDialog.CustomOptionDialog;

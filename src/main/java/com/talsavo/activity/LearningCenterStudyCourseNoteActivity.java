@@ -24,7 +24,7 @@ import com.talsavo.http.HttpRequestResult;
 import com.talsavo.listeners.StudyCourseNoteClickListener;
 import com.talsavo.model.StudyCourseInfoModel;
 import com.talsavo.model.StudyCourseNoteInfoModel;
-import com.talsavo.thirdparty.richeditor.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 import com.talsavo.utils.CommonUtils;
 import com.talsavo.widget.component.CustomTabbedView;
 import com.talsavo.widget.optionDialog.CustomOptionDialog;

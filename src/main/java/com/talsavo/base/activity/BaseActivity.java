@@ -178,7 +178,7 @@ public class BaseActivity extends Activity implements AsynLoader {
      */
     protected void showLoadingView() {
         // With no layout given, the activity's content root is used.
-        showLoadingView(findViewById(android.R.id.content));
+        showLoadingView((View) findViewById(android.R.id.content));
     }
 
     protected void showLoadingView(View.OnClickListener failureClickListener) {

@@ -1,0 +1,54 @@
+package com.talsavo.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import java.util.List;
+
+/**
+ * 默认循环Pager适配器
+ * <p>
+ * 页数无限（Integer.MAX_VALUE），位置position显示第position % size个视图。
+ * 同一视图不能同时出现在两个页面上，所以视图需多于ViewPager同时保留的3页。
+ * </p>
+ */
+public class DefaultLoopPagerAdapter extends PagerAdapter {
+
+	private List<View> pagerViewList;
+
+	public DefaultLoopPagerAdapter(List<View> pagerViewList) {
+		this.pagerViewList = pagerViewList;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public int getCount() {
+		return pagerViewList != null && !pagerViewList.isEmpty() ? Integer.MAX_VALUE : 0;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = pagerViewList.get(position % pagerViewList.size());
+		ViewParent parent = view.getParent();
+		if (parent != null) {
+			if (parent != container) {
+				((ViewGroup) parent).removeView(view);
+				container.addView(view);
+			}
+		} else {
+			container.addView(view);
+		}
+		return view;
+	}
+}
