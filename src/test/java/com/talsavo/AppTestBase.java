@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnorio.talsavo.R;
+import com.talsavo.activity.LoginActivity;
 import com.talsavo.base.BaseApp;
 
 import org.junit.After;
@@ -45,6 +48,15 @@ public abstract class AppTestBase {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** Logs in through the login screen, as a user does from Home's login icon. */
+    public static void login(String loginId, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(loginId);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        idleUntil("login", () -> BaseApp.getInstance().isLogined());
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */

@@ -670,30 +670,30 @@ public class HttpRequest {
 		switch (paramType) {
 		case DEFAULT_PARAM_TYPE_CODE:
 			StringBuffer buffer = new StringBuffer();
-			buffer.append("functionCode=${functionCode}");
+			buffer.append("functionCode=$");
 			buffer.append(paramStr != null ? ("&" + paramStr) : "");
 			paramStr = buffer.toString();
 			break;
 		case DEFAULT_PARAM_TYPE_CODE_DATE:
 			buffer = new StringBuffer();
-			buffer.append("functionCode=${functionCode}");
+			buffer.append("functionCode=$");
 			buffer.append(paramStr != null ? ("&" + paramStr) : "");
-			buffer.append("&date=${date}");
+			buffer.append("&date=$");
 			paramStr = buffer.toString();
 			break;
 		case DEFAULT_PARAM_TYPE_CODE_KEY:
 			buffer = new StringBuffer();
-			buffer.append("functionCode=${functionCode}");
+			buffer.append("functionCode=$");
 			buffer.append(paramStr != null ? ("&" + paramStr) : "");
-			buffer.append("&platformCodeKey=${platformCodeKey}");
+			buffer.append("&platformCodeKey=$");
 			paramStr = buffer.toString();
 			break;
 		case DEFAULT_PARAM_TYPE_CODE_KEY_DATE:
 			buffer = new StringBuffer();
-			buffer.append("functionCode=${functionCode}");
+			buffer.append("functionCode=$");
 			buffer.append(paramStr != null ? ("&" + paramStr) : "");
-			buffer.append("&platformCodeKey=${platformCodeKey}");
-			buffer.append("&date=${date}");
+			buffer.append("&platformCodeKey=$");
+			buffer.append("&date=$");
 			paramStr = buffer.toString();
 			break;
 		default:
