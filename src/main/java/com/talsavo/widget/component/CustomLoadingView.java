@@ -128,8 +128,6 @@ public class CustomLoadingView extends RelativeLayout implements View.OnClickLis
 			((ViewGroup) getParent()).removeView(this);
 		}
 
-		scrolledView = null;
-
 		// The lists are never cleared here. Views hidden by an earlier show without a hide are
 		// restored by the next hide as well.
 		if (visibleViewList == null) {
@@ -143,9 +141,13 @@ public class CustomLoadingView extends RelativeLayout implements View.OnClickLis
 		// A ScrollView holds a single child, so that child is detached and this view takes its
 		// place.
 		if (contentView instanceof ScrollView) {
-			scrolledView = contentView.getChildAt(0);
-			contentView.removeView(scrolledView);
+			// Shown again on the ScrollView it still covers, it keeps the child it took there.
+			if (contentView.getChildCount() > 0) {
+				scrolledView = contentView.getChildAt(0);
+				contentView.removeView(scrolledView);
+			}
 		} else {
+			scrolledView = null;
 			View getChildView;
 			// GONE children are left alone, so hiding never makes them appear.
 			for (int i = 0; i < contentView.getChildCount(); i++) {
