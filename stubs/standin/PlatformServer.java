@@ -31,6 +31,10 @@ public class PlatformServer {
 				new UserFunctions(),
 				new NoticeFunctions(),
 				new SelfFunctions(),
+				new NoteFunctions(),
+				new ServiceFunctions(),
+				new StudyFunctions(),
+				new HomeworkFunctions(),
 		};
 	}
 
