@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalnorio.talsavo.R;
 import com.talsavo.activity.LoginActivity;
 import com.talsavo.base.BaseApp;
+import com.talsavo.utils.PreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.PlatformServer;
@@ -35,6 +37,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // PreferencesUtils keeps the first test's SharedPreferences in a static field: start each test with the fresh app's
+        Field preferences = PreferencesUtils.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         server = PlatformServer.startAsProxy(0);
     }
 

@@ -3,6 +3,8 @@ package com.talsavo.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
@@ -20,6 +22,7 @@ import com.talsavo.http.HttpRequest;
 import com.talsavo.http.HttpRequestResult;
 import com.talsavo.model.storage.OfflineUserInfoModel;
 import com.talsavo.model.version.AppVersionInfoModel;
+import com.talsavo.receiver.NetworkStateBroadcast;
 import com.talsavo.utils.CommonUtils;
 import com.talsavo.utils.PreferencesUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -90,6 +93,9 @@ public class BaseApp extends Application {
 				.defaultDisplayImageOptions(option_default)
 				.build();
 		ImageLoader.getInstance().init(config);
+
+		// 网络变化时同步学习记录、重新加载失败的页面
+		registerReceiver(new NetworkStateBroadcast(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	public static BaseApp getInstance() {
