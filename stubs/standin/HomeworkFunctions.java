@@ -2,17 +2,17 @@
 // homework_submitVs, homework_detail, course_offlineStudyFeedback and
 // course_offlineStudyFeedbackSubmit.
 // A homework is an entry of "homework" (homeworkId, homeworkTopicType "0" question bank, else
-// objective "1" / subjective "2" / mixed "3", homeworkStartDate / homeworkEndDate yyyy-MM-dd,
-// allowRedo, allowRedoNum);
-// its topics are "homeworkDetail"[homeworkId] (or the entry itself): question bank danxuanList,
-// duoxuanList, panduanList, wendaList of {topicId, topicContent, topicType, items, topicScore,
-// answer, answerAnaly}; otherwise keGuanTopicList {topicId, topicOptionCount, topicType,
-// topicScore, answer} and zhuGuanTopic {topicId, topicScore}. Submissions are scored here and
-// kept in the homework's "userStates" {loginId: {hasBeenDone "1", redoNum, highScore, lastScore,
-// checkType, keGuanTopicScore, zhuGuanTopicScore, answers, userScores,
-// userAnswerName, userAnswer (the zip received)}}, which the homework list shows. Offline feedback is "offlineFeedback" {courseCode,
-// semesterCode, coursePreviewInfo (absent: no class), feedback [{loginId,
-// courseFeedbackChoose, courseFeedbackAdvice, submitDate}]}.
+// "1" objective / "2" subjective / "3" mixed, homeworkStartDate and homeworkEndDate yyyy-MM-dd,
+// allowRedo, allowRedoNum). Its topics are "homeworkDetail"[homeworkId] (or the entry itself):
+// a question bank has danxuanList, duoxuanList, panduanList and wendaList of {topicId,
+// topicContent, topicType, items, topicScore, answer, answerAnaly}; the others keGuanTopicList
+// {topicId, topicOptionCount, topicType, topicScore, answer} and zhuGuanTopic {topicId,
+// topicScore}. Submissions are scored here and kept in the homework's "userStates" {loginId:
+// {hasBeenDone "1", redoNum, highScore, lastScore, checkType, keGuanTopicScore,
+// zhuGuanTopicScore, answers, userScores, userAnswerName, userAnswer (the zip received)}},
+// which the homework list shows. Open topics and pictures wait for marking (checkType "0").
+// Offline feedback is "offlineFeedback" [{courseCode, semesterCode, coursePreviewInfo (absent:
+// no class), feedback [{loginId, courseFeedbackChoose, courseFeedbackAdvice, submitDate}]}].
 package standin;
 
 import java.text.SimpleDateFormat;

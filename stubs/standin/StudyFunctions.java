@@ -242,7 +242,7 @@ public class StudyFunctions extends Area {
 		JSONObject info = record("expiredType", expiredType(homework), "hasBeenDone", "0", "redoNum", 0);
 		for (String key : new String[] {"homeworkId", "homeworkType", "homeworkTitle", "homeworkBelongChapterItemName",
 				"homeworkStartDate", "homeworkEndDate", "homeworkShowAnserType", "homeworkTopicType", "allowRedo",
-				"allowRedoNum", "showTkScore", "homeworkDocumentUrlByPDF"}) {
+				"allowRedoNum", "showTkScore", "homeworkDocumentUrlByPDF", "hasWenDa"}) {
 			if (homework.has(key)) {
 				info.put(key, homework.get(key));
 			}
