@@ -199,7 +199,7 @@ public class LearningCenterActivity extends BaseFragmentActivity implements Radi
 						try {
 							JSONArray array = recordObj.names();
 							int totalUnReadCount = 0;
-							for (int i = 0; i < array.length(); i++) {
+							for (int i = 0; array != null && i < array.length(); i++) {
 								JSONObject noticeInfo = recordObj.getJSONObject(array.getString(i));
 								int count = 0;
 								if (noticeInfo.has("unReadCount")) {
