@@ -107,8 +107,9 @@ public class IndexDetailTest extends AppTestBase {
     @Test
     public void aBannerTapShowsItsPictureTitleAndContentAndAnInlinePictureOpensTheViewer() {
         IndexImagePagerActivity detail = openBanner(home(), "IMG001");
+        // the loading view holds the content away from the screen until the detail arrives
+        idleUntil("content", () -> textOf(detail.getWindow().getDecorView()).contains("秋季学期课程已开放"));
         TextView content = (TextView) detail.findViewById(R.id.pager_introduce_text);
-        idleUntil("content", () -> content.getText().toString().contains("秋季学期课程已开放"));
         assertEquals("秋季学期开学通知", title(detail));
         ImageView picture = (ImageView) detail.findViewById(R.id.index_pager_image_view);
         idleUntil("banner picture", () -> picture.getDrawable() instanceof BitmapDrawable);
