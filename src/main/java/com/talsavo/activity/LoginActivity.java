@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -53,27 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			loginPassword.setText(preferences.getPassword());
 			loginSavePassword.setChecked(true);
 		}
-		loginAutoLogin.setChecked(preferences.isAutoLogin() && preferences.isPasswordSaved());
-
-		// 自动登录需要已保存的密码：勾选自动登录即记住密码，取消记住密码即取消自动登录
-		loginSavePassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (!isChecked) {
-					loginAutoLogin.setChecked(false);
-				}
-			}
-		});
-		loginAutoLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
-					loginSavePassword.setChecked(true);
-				}
-			}
-		});
+		loginAutoLogin.setChecked(preferences.isAutoLogin());
 
 		loginButton.setOnClickListener(this);
 	}

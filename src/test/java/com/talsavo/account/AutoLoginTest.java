@@ -101,6 +101,7 @@ public class AutoLoginTest extends AppTestBase {
         IndexActivity home = controller.get();
         LoginTest.titleIcon(home, false).performClick();
         LoginActivity login = startNext(LoginActivity.class);
+        ((CheckBox) login.findViewById(R.id.login_save_password)).setChecked(true);
         ((CheckBox) login.findViewById(R.id.login_auto_login)).setChecked(true);
         LoginTest.fill(login, "20150001", "123456");
         idleUntil("login closes", login::isFinishing);
