@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.jalnorio.talsavo.R;
 import com.talsavo.activity.LoginActivity;
 import com.talsavo.base.BaseApp;
+import com.talsavo.model.factory.SingletonFactory;
 import com.talsavo.utils.PreferencesUtils;
+import com.talsavo.widget.media.CustomMediaPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,8 @@ public abstract class AppTestBase {
         Field preferences = PreferencesUtils.class.getDeclaredField("instance");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        // the shared models live in a static factory: a fresh app process starts with none
+        SingletonFactory.getInstance().clearAllInstance();
         server = PlatformServer.startAsProxy(0);
     }
 
@@ -48,6 +52,8 @@ public abstract class AppTestBase {
     public void stopServer() {
         Activity top;
         while ((top = BaseApp.getTopActivity()) != null) {
+            // a player left playing would go on ticking into the next test
+            releasePlayers(top.getWindow().getDecorView());
             top.finish();
             BaseApp.activityDestoryed(top);
         }
@@ -63,6 +69,16 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         idleUntil("login", () -> BaseApp.getInstance().isLogined());
+    }
+
+    private static void releasePlayers(View view) {
+        if (view instanceof CustomMediaPlayer) {
+            ((CustomMediaPlayer) view).handleRelease();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                releasePlayers(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP replies arrive from other threads). */

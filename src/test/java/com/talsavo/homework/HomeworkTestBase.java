@@ -12,7 +12,6 @@ import com.talsavo.AppTestBase;
 import com.talsavo.activity.LearningCenterActivity;
 import com.talsavo.activity.LearningCenterStudyCourseActivity;
 import com.talsavo.fragment.LearningCenterStudyFragment;
-import com.talsavo.model.factory.SingletonFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,10 +23,9 @@ import org.robolectric.shadows.util.DataSource;
 /** The ways in: the study grid of user 20150001 (C001 online, C003 offline) and C001's homework tab. */
 public abstract class HomeworkTestBase extends AppTestBase {
 
-    /** The shared models live in a static factory: a fresh app process starts with none. */
+    /** The course screens it opens play the placeholder video. */
     @Before
-    public void forgetSharedModels() {
-        SingletonFactory.getInstance().clearAllInstance();
+    public void knowTheVideo() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://platform.example/learning/files/video/sample.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
     }

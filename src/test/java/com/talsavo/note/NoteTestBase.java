@@ -21,7 +21,6 @@ import com.talsavo.base.activity.ContextMenuActivity;
 import com.talsavo.model.StudyCourseInfoModel;
 import com.talsavo.model.factory.SingletonFactory;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,12 +31,6 @@ import jp.wasabeef.richeditor.RichEditor;
 /** Opens the course screen's note and Q&A screens and works their lists, dialogs and menus. */
 @Config(qualifiers = "w360dp-h1600dp") // tall enough to show every row the tests read
 public abstract class NoteTestBase extends AppTestBase {
-
-    /** The shared models live in a static factory: a fresh app process starts with none. */
-    @Before
-    public void forgetSharedModels() {
-        SingletonFactory.getInstance().clearAllInstance();
-    }
 
     /**
      * Logs in and opens a screen of the course screen's "+" panel the way that screen does: the

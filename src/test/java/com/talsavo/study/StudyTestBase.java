@@ -17,13 +17,10 @@ import com.talsavo.AppTestBase;
 import com.talsavo.activity.LearningCenterActivity;
 import com.talsavo.activity.LearningCenterStudyCourseActivity;
 import com.talsavo.fragment.LearningCenterStudyFragment;
-import com.talsavo.model.factory.SingletonFactory;
 import com.talsavo.widget.media.CustomMediaPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,8 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -42,25 +37,6 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public abstract class StudyTestBase extends AppTestBase {
 
     static final String VIDEO = "http://platform.example/learning/files/video/sample.mp4";
-
-    /** The shared models live in a static factory: a fresh app process starts with none. */
-    @Before
-    public void forgetSharedModels() {
-        SingletonFactory.getInstance().clearAllInstance();
-    }
-
-    private static final List<LearningCenterStudyCourseActivity> opened = new ArrayList<>();
-
-    /** A player left playing would go on ticking into the next test. */
-    @After
-    public void releasePlayers() {
-        for (LearningCenterStudyCourseActivity course : opened) {
-            if (!course.isDestroyed()) {
-                player(course).handleRelease();
-            }
-        }
-        opened.clear();
-    }
 
     /** Logs in and opens the learning center, whose first tab is the study tab. */
     static LearningCenterActivity studyTab(String loginId, String password) {
@@ -96,7 +72,6 @@ public abstract class StudyTestBase extends AppTestBase {
         assertEquals(LearningCenterStudyCourseActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<LearningCenterStudyCourseActivity> course = Robolectric.buildActivity(
                 LearningCenterStudyCourseActivity.class, intent).setup();
-        opened.add(course.get());
         ListView sections = sections(course.get());
         idleUntil("sections", () -> sections.getChildCount() > 0);
         return course;
