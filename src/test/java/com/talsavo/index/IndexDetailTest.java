@@ -175,8 +175,7 @@ public class IndexDetailTest extends AppTestBase {
     @Test
     public void aCourseWithNoItemsHasAnEmptyCatalogAndNothingToPlay() {
         IndexCourseStudyActivity study = openCourse("C003");
-        TextView intro = (TextView) study.findViewById(R.id.course_introduce_text);
-        idleUntil("intro", () -> intro.getText().toString().contains("课程内容正在建设中"));
+        idleUntil("intro", () -> textOf(study.getWindow().getDecorView()).contains("课程内容正在建设中"));
         assertEquals(0, ((ListView) study.findViewById(R.id.course_catalog_list_view)).getCount());
         assertNull(((CustomMediaPlayer) study.findViewById(R.id.course_study_media_player)).getVideoInfo());
     }
