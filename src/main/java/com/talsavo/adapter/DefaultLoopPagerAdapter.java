@@ -1,9 +1,7 @@
 package com.talsavo.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 
 import java.util.List;
 
@@ -14,17 +12,13 @@ import java.util.List;
  * 同一视图不能同时出现在两个页面上，所以视图需多于ViewPager同时保留的3页。
  * </p>
  */
-public class DefaultLoopPagerAdapter extends PagerAdapter {
+public class DefaultLoopPagerAdapter extends DefaultPagerAdapter {
 
 	private List<View> pagerViewList;
 
 	public DefaultLoopPagerAdapter(List<View> pagerViewList) {
+		super(pagerViewList);
 		this.pagerViewList = pagerViewList;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
 	}
 
 	@Override
@@ -34,21 +28,11 @@ public class DefaultLoopPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super.destroyItem(container, position % pagerViewList.size(), object);
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = pagerViewList.get(position % pagerViewList.size());
-		ViewParent parent = view.getParent();
-		if (parent != null) {
-			if (parent != container) {
-				((ViewGroup) parent).removeView(view);
-				container.addView(view);
-			}
-		} else {
-			container.addView(view);
-		}
-		return view;
+		return super.instantiateItem(container, position % pagerViewList.size());
 	}
 }
