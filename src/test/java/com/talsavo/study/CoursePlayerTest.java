@@ -50,6 +50,7 @@ public class CoursePlayerTest extends StudyTestBase {
         waitPlaying(course);
         idleUntil("stored position", () -> seekBar.getProgress() >= 300000);
         assertEquals(600000, seekBar.getMax());
+        assertFalse(player.findViewById(R.id.media_player_loading_view).isShown());
 
         playButton.performClick();
         assertFalse(playButton.isChecked());
