@@ -42,8 +42,6 @@ public class IndexCourseItemInfoModel implements Serializable {
 	 */
 	private long totalTime;
 
-	public IndexCourseItemInfoModel() { }
-
 	/**
 	 * itemId and itemTitle are required, and a missing one throws JSONException. The other keys
 	 * are optional and leave null or 0 when absent.

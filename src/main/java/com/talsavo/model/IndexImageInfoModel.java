@@ -22,8 +22,6 @@ public class IndexImageInfoModel implements Serializable {
 	 */
 	private String imageUrl;
 
-	public IndexImageInfoModel() { }
-
 	/**
 	 * imageId and imageUrl are both required, and a missing key throws JSONException.
 	 */

@@ -27,8 +27,6 @@ public class MoreCommonProblemInfoModel implements Serializable {
 	 */
 	private String content;
 
-	public MoreCommonProblemInfoModel() { }
-
 	/**
 	 * problemId, title and content are all required, and a missing key throws JSONException.
 	 */

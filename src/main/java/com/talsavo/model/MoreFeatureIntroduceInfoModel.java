@@ -30,8 +30,6 @@ public class MoreFeatureIntroduceInfoModel implements Serializable {
 	 */
 	private List<String> images;
 
-	public MoreFeatureIntroduceInfoModel() { }
-
 	/**
 	 * title and content are required, and a missing one throws JSONException. The list is never
 	 * null and stays empty when "images" is absent.

@@ -27,8 +27,6 @@ public class NoticeNotificationInfoModel implements Serializable {
 	 */
 	private int isRead;
 
-	public NoticeNotificationInfoModel() { }
-
 	/**
 	 * noticeId, title and isRead are all required, and a missing key throws JSONException.
 	 */

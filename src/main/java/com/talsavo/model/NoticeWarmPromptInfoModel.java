@@ -17,8 +17,6 @@ public class NoticeWarmPromptInfoModel implements Serializable {
 	 */
 	private String content;
 
-	public NoticeWarmPromptInfoModel() { }
-
 	/**
 	 * content is required, and a missing key throws JSONException.
 	 */

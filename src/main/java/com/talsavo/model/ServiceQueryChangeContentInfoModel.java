@@ -22,8 +22,6 @@ public class ServiceQueryChangeContentInfoModel implements Serializable {
 	 */
 	private String contentValue;
 
-	public ServiceQueryChangeContentInfoModel() { }
-
 	/**
 	 * contentKey and contentValue are both required, and a missing key throws JSONException.
 	 */

@@ -16,8 +16,6 @@ public class ServiceQueryScoreEvaluationOptionInfoModel implements Serializable 
 
 	private String optionContent; // 选项内容
 
-	public ServiceQueryScoreEvaluationOptionInfoModel() {}
-
 	/**
 	 * optionId and optionContent are both required, and a missing key throws JSONException.
 	 */

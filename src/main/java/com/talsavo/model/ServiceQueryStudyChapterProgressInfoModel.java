@@ -20,9 +20,6 @@ public class ServiceQueryStudyChapterProgressInfoModel implements Serializable {
 	private int sequence; // 章排序
 	private List<ServiceQueryStudySectionProgressInfoModel> studySectionProgressList; // 节进度列表
 
-	public ServiceQueryStudyChapterProgressInfoModel() {
-	}
-
 	/**
 	 * chapterId, chapterTitle, sequence and itemList are all required; a missing key throws
 	 * JSONException. Each section is linked back to this chapter.

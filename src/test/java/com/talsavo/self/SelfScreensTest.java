@@ -54,7 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SelfScreensTest extends AppTestBase {
 
-    /** The app on a device with its external storage mounted and writable (the caches' home). */
+    /**
+     * The app on a device with its external storage mounted and writable (the caches' home). The
+     * grant plays the install-time grant that a device gives an app targeting SDK 22.
+     */
     public static class ExternalStorageApp extends BaseApp {
         @Override
         public void onCreate() {
