@@ -48,26 +48,35 @@ public class AnswerTest extends NoteTestBase {
         return ((TextView) button(rows, position, id)).getText().toString();
     }
 
+    /** A shown text that the app takes from its resources. */
+    private String string(int id) {
+        return answers.getString(id);
+    }
+
     @Test
     public void questionsPageFavouriteAndCloseOwnOnes() throws Exception {
         ListView rows = openAnswers();
-        assertEquals("[张三|2015-09-21 18:00|期末考试范围|考试包括哪些章节？|Favourite|Close|Reply (0)|]"
-                + "[李四|2015-09-18 20:00|视频无法播放怎么办？|第二节视频一直在加载。|Unfavourite|Reply (0)|]"
-                + "[张三|2015-09-14 08:00|自我介绍写多少字？|作业里的自我介绍需要写多少字？|Unfavourite|Close|Reply (5)|]", rows(rows));
+        String favourite = string(R.string.study_course_favourite_answer);
+        String unfavourite = string(R.string.study_course_cancel_favourite_answer);
+        String close = string(R.string.shutdown_operator);
+        String reply = string(R.string.study_course_answer_reply);
+        assertEquals("[张三|2015-09-21 18:00|期末考试范围|考试包括哪些章节？|" + favourite + "|" + close + "|" + reply + "(0)|]"
+                + "[李四|2015-09-18 20:00|视频无法播放怎么办？|第二节视频一直在加载。|" + unfavourite + "|" + reply + "(0)|]"
+                + "[张三|2015-09-14 08:00|自我介绍写多少字？|作业里的自我介绍需要写多少字？|" + unfavourite + "|" + close + "|" + reply + "(5)|]", rows(rows));
         pull(all, false);
         waitRows(all, 4);
-        assertTrue(rows(rows).endsWith("[李四|2015-09-11 09:00|第一章的练习在哪里？|课本上没找到练习题。|Favourite|Reply (1)|]"));
+        assertTrue(rows(rows).endsWith("[李四|2015-09-11 09:00|第一章的练习在哪里？|课本上没找到练习题。|" + favourite + "|" + reply + "(1)|]"));
         pull(all, false);
-        assertEquals("No more data", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.load_no_data), ShadowToast.getTextOfLatestToast());
 
         PullToRefreshListView favourites = tab(answers, 1, R.id.study_course_favourite_answer_list_view);
         ListView kept = waitRows(favourites, 2);
-        assertTrue(rows(kept).startsWith("[李四|2015-09-18 20:00|视频无法播放怎么办？|第二节视频一直在加载。|Unfavourite (2015-09-19 09:00)|"));
+        assertTrue(rows(kept).startsWith("[李四|2015-09-18 20:00|视频无法播放怎么办？|第二节视频一直在加载。|" + unfavourite + " (2015-09-19 09:00)|"));
 
         // favouriting Q004 on the all tab: the favourite tab gets it with its next pull down
         tab(answers, 0, R.id.study_course_all_answer_list_view);
         button(rows, 0, R.id.study_course_answer_favourite_btn).performClick();
-        idleUntil("favourited", () -> text(rows, 0, R.id.study_course_answer_favourite_btn).equals("Unfavourite"));
+        idleUntil("favourited", () -> text(rows, 0, R.id.study_course_answer_favourite_btn).equals(unfavourite));
         assertEquals("20150001", question("Q004").getJSONArray("favourites").getJSONObject(0).getString("loginId"));
         tab(answers, 1, R.id.study_course_favourite_answer_list_view);
         pull(favourites, true);
@@ -78,16 +87,16 @@ public class AnswerTest extends NoteTestBase {
         waitRows(favourites, 2);
         assertFalse(rows(kept).contains("自我介绍写多少字？"));
         assertEquals(0, question("Q002").getJSONArray("favourites").length());
-        assertEquals("Favourite", text(rows, 2, R.id.study_course_answer_favourite_btn));
+        assertEquals(favourite, text(rows, 2, R.id.study_course_answer_favourite_btn));
 
         // closing an own question asks first; a closed one says so
         tab(answers, 0, R.id.study_course_all_answer_list_view);
         button(rows, 0, R.id.study_course_answer_shutdown_btn).performClick();
         confirm();
-        idleUntil("closed", () -> text(rows, 0, R.id.study_course_answer_shutdown_btn).equals("Closed"));
+        idleUntil("closed", () -> text(rows, 0, R.id.study_course_answer_shutdown_btn).equals(string(R.string.study_course_answer_closed)));
         assertEquals(1, question("Q004").getInt("isClose"));
         button(rows, 0, R.id.study_course_answer_shutdown_btn).performClick();
-        assertEquals("This question is already closed", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.study_course_answer_already_closed), ShadowToast.getTextOfLatestToast());
 
         // a closed question's thread has no reply input
         rows.performItemClick(rows.getChildAt(3), 3, 3);
@@ -103,15 +112,17 @@ public class AnswerTest extends NoteTestBase {
         Dialog editor = latestDialog();
         EditText title = (EditText) editor.findViewById(R.id.study_course_answer_title);
         editor.findViewById(R.id.confirm_add_sure).performClick();
-        assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.input_title_blank_tip), ShadowToast.getTextOfLatestToast());
         title.setText("第二章有作业吗？");
         editor.findViewById(R.id.confirm_add_sure).performClick();
-        assertEquals("Please enter the content", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.input_content_blank_tip), ShadowToast.getTextOfLatestToast());
         typeHtml((RichEditor) editor.findViewById(R.id.study_course_answer_content), "<p>没看到通知。</p>");
         editor.findViewById(R.id.confirm_add_sure).performClick();
         waitRows(all, 4);
         assertFalse(editor.isShowing());
-        assertTrue(rows(rows).startsWith("[张三|刚刚|第二章有作业吗？|没看到通知。|Favourite|Close|Reply (0)|]"));
+        String reply = string(R.string.study_course_answer_reply);
+        assertTrue(rows(rows).startsWith("[张三|刚刚|第二章有作业吗？|没看到通知。|" + string(R.string.study_course_favourite_answer)
+                + "|" + string(R.string.shutdown_operator) + "|" + reply + "(0)|]"));
         assertEquals("C001|20150001|<p>没看到通知。</p>", question("Q006").getString("courseId") + "|"
                 + question("Q006").getString("loginId") + "|" + question("Q006").getString("content"));
 
@@ -119,7 +130,8 @@ public class AnswerTest extends NoteTestBase {
         assertFalse(rows.getChildAt(2).performLongClick());
         assertNull(nextStarted());
         rows.getChildAt(1).performLongClick();
-        chooseFromMenu(answers, "[Favourite|][Close|][Reply |]", "Reply ");
+        chooseFromMenu(answers, "[" + string(R.string.study_course_favourite_answer) + "|][" + string(R.string.shutdown_operator)
+                + "|][" + reply + "|]", reply);
         assertEquals("Q004", startNext(LearningCenterStudyCourseAnswerReplyActivity.class).getIntent().getStringExtra("qId"));
 
         // once the course screen learnt the course has ended, asking is refused
@@ -136,19 +148,20 @@ public class AnswerTest extends NoteTestBase {
         LearningCenterStudyCourseAnswerReplyActivity thread = startNext(LearningCenterStudyCourseAnswerReplyActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) thread.findViewById(R.id.study_course_answer_reply_list_view);
         ListView layers = waitRows(list, 4);
-        assertEquals("[张三|2015-09-14 08:00|自我介绍写多少字？|作业里的自我介绍需要写多少字？|Reply (5)|]"
+        String reply = string(R.string.study_course_answer_reply);
+        assertEquals("[张三|2015-09-14 08:00|自我介绍写多少字？|作业里的自我介绍需要写多少字？|" + reply + "(5)|]"
                 + "[王五：我也想问这个。|2015-09-14 11:00|][李四：可以参考课本第12页。|2015-09-14 12:00|]"
                 + "[王五：老师说可以用中文写。|2015-09-14 13:00|]", rows(layers));
         pull(list, true);
         waitRows(list, 5);
-        assertTrue(rows(layers).contains("|Reply (5)|][李四：一百字左右。|2015-09-14 10:00|王五：我也是这样写的。|2015-09-14 10:30|][王五：我也想问这个。|"));
+        assertTrue(rows(layers).contains("|" + reply + "(5)|][李四：一百字左右。|2015-09-14 10:00|王五：我也是这样写的。|2015-09-14 10:30|][王五：我也想问这个。|"));
         pull(list, false);
-        assertEquals("No more data", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.load_no_data), ShadowToast.getTextOfLatestToast());
 
         EditText input = (EditText) thread.findViewById(R.id.study_course_answer_reply_text);
         View send = thread.findViewById(R.id.study_course_answer_send_reply_btn);
         send.performClick();
-        assertEquals("Please enter a reply", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.study_course_answer_reply_is_empty), ShadowToast.getTextOfLatestToast());
 
         // a reply to the question is a new layer at the end
         layers.getChildAt(0).performClick();
@@ -156,7 +169,7 @@ public class AnswerTest extends NoteTestBase {
         send.performClick();
         waitRows(list, 6);
         assertTrue(rows(layers).endsWith("[张三：谢谢大家！|刚刚|]"));
-        assertTrue(rows(layers).contains("|Reply (6)|"));
+        assertTrue(rows(layers).contains("|" + reply + "(6)|"));
         JSONArray replies = question("Q002").getJSONArray("replies");
         JSONObject layer = replies.getJSONObject(replies.length() - 1);
         assertEquals("Q002|Q002|谢谢大家！", layer.getString("seqId") + "|" + layer.getString("answerId") + "|" + layer.getString("content"));
@@ -164,12 +177,12 @@ public class AnswerTest extends NoteTestBase {
         // a reply to another user's reply inside a layer goes into that layer with the "reply to" prefix
         ListView inner = (ListView) layers.getChildAt(1).findViewById(R.id.study_course_answer_reply_list_view);
         inner.performItemClick(inner.getChildAt(0), 0, 0);
-        assertEquals("Reply 王五：", input.getHint().toString());
+        assertEquals(reply + "王五：", input.getHint().toString());
         input.setText("好的");
         send.performClick();
         idleUntil("nested reply", () -> inner.getChildCount() == 2);
-        assertEquals("[张三 Reply 王五：好的|刚刚|]", rows(inner).substring(rows(inner).lastIndexOf('[')));
+        assertEquals("[张三 " + reply + " 王五：好的|刚刚|]", rows(inner).substring(rows(inner).lastIndexOf('[')));
         JSONObject nested = replies.getJSONObject(replies.length() - 1);
-        assertEquals("R002|R003|Reply  王五：好的", nested.getString("seqId") + "|" + nested.getString("answerId") + "|" + nested.getString("content"));
+        assertEquals("R002|R003|" + reply + " 王五：好的", nested.getString("seqId") + "|" + nested.getString("answerId") + "|" + nested.getString("content"));
     }
 }

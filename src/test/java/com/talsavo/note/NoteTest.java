@@ -37,22 +37,29 @@ public class NoteTest extends NoteTestBase {
         return Store.find(server.getData().list("notes"), "noteId", noteId);
     }
 
-    private static String row(String title, String content, String date, String share) {
-        return "[" + title + "|" + content + "|" + date + "|Edit|Delete|" + share + "|]";
+    /** A shown text that the app takes from its resources. */
+    private String string(int id) {
+        return notes.getString(id);
+    }
+
+    private String row(String title, String content, String date, String share) {
+        return "[" + title + "|" + content + "|" + date + "|" + string(R.string.edit_operator) + "|"
+                + string(R.string.delete_operator) + "|" + share + "|]";
     }
 
     @Test
     public void myNotesPageBothWaysAndAddRefusesBlanks() throws Exception {
         openNotes();
         ListView rows = waitRows(mine, 3);
-        assertEquals(row("第二章复习", "重点句型", "2015-09-25 22:10", "Share")
-                + row("校园设施词汇", "library, canteen, dormitory", "2015-09-20 08:40", "Share")
-                + row("自我介绍要点", "姓名、专业和爱好", "2015-09-15 21:30", "Unshare"), rows(rows));
+        String share = string(R.string.study_course_share_note);
+        assertEquals(row("第二章复习", "重点句型", "2015-09-25 22:10", share)
+                + row("校园设施词汇", "library, canteen, dormitory", "2015-09-20 08:40", share)
+                + row("自我介绍要点", "姓名、专业和爱好", "2015-09-15 21:30", string(R.string.study_course_cancel_share_note)), rows(rows));
         pull(mine, false);
         waitRows(mine, 4);
         assertTrue(textOf(rows.getChildAt(3)).startsWith("第一章单词\n"));
         pull(mine, false);
-        assertEquals("No more data", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.load_no_data), ShadowToast.getTextOfLatestToast());
         assertEquals(4, rows.getChildCount());
 
         actionBarRightButton(notes).performClick();
@@ -60,15 +67,15 @@ public class NoteTest extends NoteTestBase {
         EditText title = (EditText) editor.findViewById(R.id.study_course_note_title);
         RichEditor content = (RichEditor) editor.findViewById(R.id.study_course_note_content);
         editor.findViewById(R.id.confirm_edit_sure).performClick();
-        assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.input_title_blank_tip), ShadowToast.getTextOfLatestToast());
         title.setText("第三章预习");
         editor.findViewById(R.id.confirm_edit_sure).performClick();
-        assertEquals("Please enter the content", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.input_content_blank_tip), ShadowToast.getTextOfLatestToast());
         typeHtml(content, "<p>先读<b>课文</b></p>");
         editor.findViewById(R.id.confirm_edit_sure).performClick();
         waitRows(mine, 5);
         assertFalse(editor.isShowing());
-        assertEquals(row("第三章预习", "先读课文", "刚刚", "Share"), rows(rows).substring(0, rows(rows).indexOf(']') + 1));
+        assertEquals(row("第三章预习", "先读课文", "刚刚", share), rows(rows).substring(0, rows(rows).indexOf(']') + 1));
         JSONObject added = note("N008");
         assertEquals("20150001|C001|<p>先读<b>课文</b></p>|0", added.getString("loginId") + "|" + added.getString("courseId")
                 + "|" + added.getString("noteContent") + "|" + added.getInt("isShare"));
@@ -80,35 +87,37 @@ public class NoteTest extends NoteTestBase {
         waitRows(mine, 6);
         assertTrue(textOf(rows.getChildAt(0)).startsWith("手机上记的\n"));
         pull(mine, true);
-        assertEquals("No new data", ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.refresh_no_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void editAndShareButtonsUpdateBothLists() throws Exception {
         openNotes();
         ListView rows = waitRows(mine, 3);
+        String share = string(R.string.study_course_share_note);
+        String unshare = string(R.string.study_course_cancel_share_note);
         PullToRefreshListView shared = tab(notes, 1, R.id.study_course_share_note_list_view);
         ListView sharedRows = waitRows(shared, 3);
         // the share button shows only on the user's own shared note
         assertEquals("[常用问候语|How do you do? Nice to meet you.|李四|2015-09-12 19:00|]", rows(sharedRows).substring(rows(sharedRows).lastIndexOf('[')));
-        assertTrue(rows(sharedRows).startsWith("[课外活动笔记|join a club|李四|2015-09-22 10:00|][自我介绍要点|姓名、专业和爱好|张三|2015-09-15 21:30|Unshare|]"));
+        assertTrue(rows(sharedRows).startsWith("[课外活动笔记|join a club|李四|2015-09-22 10:00|][自我介绍要点|姓名、专业和爱好|张三|2015-09-15 21:30|" + unshare + "|]"));
 
         // another user's shared note has no long-press menu; the owner's offers only (un)sharing
         assertFalse(sharedRows.getChildAt(2).performLongClick());
         assertNull(nextStarted());
         sharedRows.getChildAt(1).performLongClick();
-        chooseFromMenu(notes, "[Unshare|]", "Unshare");
+        chooseFromMenu(notes, "[" + unshare + "|]", unshare);
         waitRows(shared, 2);
         assertEquals(0, note("N003").getInt("isShare"));
-        assertTrue(textOf(rows.getChildAt(2)).endsWith("\nShare\n"));
+        assertTrue(textOf(rows.getChildAt(2)).endsWith("\n" + share + "\n"));
 
         // sharing from the own list puts the note into the shared list by its date
         tab(notes, 0, R.id.study_course_self_note_list_view);
         rows.getChildAt(1).findViewById(R.id.study_course_note_share_btn).performClick();
         waitRows(shared, 3);
         assertEquals(1, note("N004").getInt("isShare"));
-        assertTrue(rows(sharedRows).contains("][校园设施词汇|library, canteen, dormitory|张三|2015-09-20 08:40|Unshare|]["));
-        assertTrue(textOf(rows.getChildAt(1)).endsWith("Unshare\n"));
+        assertTrue(rows(sharedRows).contains("][校园设施词汇|library, canteen, dormitory|张三|2015-09-20 08:40|" + unshare + "|]["));
+        assertTrue(textOf(rows.getChildAt(1)).endsWith(unshare + "\n"));
 
         // edit: the editor opens with the note, the changed title lands in the list and the store
         rows.getChildAt(0).findViewById(R.id.study_course_note_edit_btn).performClick();
@@ -127,7 +136,9 @@ public class NoteTest extends NoteTestBase {
         openNotes();
         ListView rows = waitRows(mine, 3);
         rows.getChildAt(2).performLongClick();
-        ContextMenuActivity menu = chooseFromMenu(notes, "[Edit|][Delete|][Unshare|]", "Delete");
+        String delete = string(R.string.delete_operator);
+        ContextMenuActivity menu = chooseFromMenu(notes, "[" + string(R.string.edit_operator) + "|][" + delete + "|]["
+                + string(R.string.study_course_cancel_share_note) + "|]", delete);
         String[] icons = menu.getIntent().getStringArrayExtra("drawable");
         assertEquals("drawable://" + R.drawable.icon_menu_edit + " drawable://" + R.drawable.icon_menu_delete
                 + " drawable://" + R.drawable.icon_menu_share, String.join(" ", icons));
