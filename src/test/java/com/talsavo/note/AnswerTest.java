@@ -48,11 +48,6 @@ public class AnswerTest extends NoteTestBase {
         return ((TextView) button(rows, position, id)).getText().toString();
     }
 
-    /** A shown text that the app takes from its resources. */
-    private String string(int id) {
-        return answers.getString(id);
-    }
-
     @Test
     public void questionsPageFavouriteAndCloseOwnOnes() throws Exception {
         ListView rows = openAnswers();

@@ -37,12 +37,7 @@ public class NoteTest extends NoteTestBase {
         return Store.find(server.getData().list("notes"), "noteId", noteId);
     }
 
-    /** A shown text that the app takes from its resources. */
-    private String string(int id) {
-        return notes.getString(id);
-    }
-
-    private String row(String title, String content, String date, String share) {
+    private static String row(String title, String content, String date, String share) {
         return "[" + title + "|" + content + "|" + date + "|" + string(R.string.edit_operator) + "|"
                 + string(R.string.delete_operator) + "|" + share + "|]";
     }

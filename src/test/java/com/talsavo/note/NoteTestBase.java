@@ -32,6 +32,11 @@ import jp.wasabeef.richeditor.RichEditor;
 @Config(qualifiers = "w360dp-h1600dp") // tall enough to show every row the tests read
 public abstract class NoteTestBase extends AppTestBase {
 
+    /** A shown text that the app takes from its resources. */
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     /**
      * Logs in and opens a screen of the course screen's "+" panel the way that screen does: the
      * course model (kept in SingletonFactory from main_courseList) under its class name.
