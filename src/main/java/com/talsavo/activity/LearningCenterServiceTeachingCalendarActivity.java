@@ -214,16 +214,16 @@ public class LearningCenterServiceTeachingCalendarActivity extends BaseActivity 
 			new HttpRequestResult() {
 				@Override
 				public void onSuccess(JSONObject jsonObject, String responseString) {
-			    	// The loading view is hidden before parsing, so a parse error leaves the page
-			    	// with no failure view.
+			    	// The loading view is hidden before parsing, so a parse error shows the failure
+			    	// view.
 			    	LearningCenterServiceTeachingCalendarActivity.this.hideLoadingView();
 			    	try {
 			    		// 得到教学日历信息
 				    	String semesterName = jsonObject.getString("semesterName");
 				    	String startDateStr = jsonObject.getString("startDate");
 				    	// get().toString() accepts either a JSON number or a numeric string.
-				    	// Anything else throws NumberFormatException, which the catch below only
-				    	// logs.
+				    	// Anything else throws NumberFormatException, which the catch below logs
+				    	// and then shows the failure view.
 				    	int startWeek = Integer.parseInt(jsonObject.get("startWeek").toString());
 				    	int endWeek = Integer.parseInt(jsonObject.get("endWeek").toString());
 				    	String currentDateStr = jsonObject.getString("currentDate");
@@ -232,7 +232,7 @@ public class LearningCenterServiceTeachingCalendarActivity extends BaseActivity 
 				    	// 把日历开始日期字符串和当前日期字符串转换为日期对象
 				    	DateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 				    	// Both dates must match yyyyMMdd, or a ParseException ends the build and
-				    	// is only logged.
+				    	// the failure view is shown.
 				    	Date startDate = simpleDateFormat.parse(startDateStr);
 				    	Date currentDate = simpleDateFormat.parse(currentDateStr);
 
@@ -354,8 +354,10 @@ public class LearningCenterServiceTeachingCalendarActivity extends BaseActivity 
 						}
 			    	} catch (JSONException e) {
 			    		LogUtils.e(TAG, e);
+			    		LearningCenterServiceTeachingCalendarActivity.this.showLoadingFailureView();
 			    	} catch (Exception e) {
 			    		LogUtils.e(TAG, e);
+			    		LearningCenterServiceTeachingCalendarActivity.this.showLoadingFailureView();
 			    	}
 				}
 				@Override
