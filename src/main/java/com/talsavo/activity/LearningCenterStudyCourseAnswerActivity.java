@@ -187,7 +187,8 @@ public class LearningCenterStudyCourseAnswerActivity extends BaseActivity implem
 				// ListView's adapter in onActivityResult.
 				intent.putExtra("position", position);
 				// The favourites menu never offers closing a question.
-				intent.putExtra("drawable", new String[] { "drawable://2130837596", "drawable://2130837616" });
+				intent.putExtra("drawable", new String[] { studyCourseAnswer.isFavourite() ? "drawable://2130837597"
+						: "drawable://2130837596", "drawable://2130837616" });
 				intent.putExtra("text", new String[] { studyCourseAnswer.isFavourite() ? getString(R.string.study_course_cancel_favourite_answer)
 						: getString(R.string.study_course_favourite_answer), getString(R.string.study_course_answer_reply) });
 				intent.putExtra("result", new int[] { CONTEXT_MENU_ACTION_FAVOURITE_ANSWER, CONTEXT_MENU_ACTION_REPLY_ANSWER });
@@ -449,6 +450,10 @@ public class LearningCenterStudyCourseAnswerActivity extends BaseActivity implem
 		/** 收藏答疑 **/
 		case COURSE_TYPE_FOR_FAVOURITE_ANSWER:
 			String favouriteAnswerQId = "";
+			if (lastUpdateForFavouriteAnswer == null) {
+				studyCourseFavouriteAnswerList.clear();
+				studyCourseFavouriteAnswerListViewAdapter.notifyDataSetChanged();
+			}
 			if (!studyCourseFavouriteAnswerList.isEmpty()) {
 				switch (getAnswerType) {
 				case PULL_DOWN_TO_REFRESH:
@@ -718,16 +723,17 @@ public class LearningCenterStudyCourseAnswerActivity extends BaseActivity implem
 		requestMap.put("qId", studyCourseAnswer.getqId());
 		// The request asks for the opposite of the current flag: "0" clears a favourite, "1" sets
 		// one. The local flag changes only in onSuccess, after the server accepts.
-		requestMap.put("isFavourite", studyCourseAnswer.isFavourite() ? "0" : "1");
+		final boolean requestedFavourite = !studyCourseAnswer.isFavourite();
+		requestMap.put("isFavourite", requestedFavourite ? "1" : "0");
 		HttpRequest.postRegexForResult(HttpRequestInfo.QUESTION_FAVOURITE,
 				"functionCode=$&platformCodeKey=$&loginId=$&qId=$&isFavourite=$",
 				requestMap, new HttpRequestResult() {
 					@Override
 					public void onSuccess(JSONObject recordObj, String message) {
 						Toast.makeText(LearningCenterStudyCourseAnswerActivity.this, message, Toast.LENGTH_SHORT).show();
-						// The flag is read again when the reply arrives, and that decides which
-						// branch updates the lists.
-						if (studyCourseAnswer.isFavourite()) {//取消收藏
+						// The state asked for when the request was sent decides which branch
+						// updates the lists.
+						if (!requestedFavourite) {//取消收藏
 							studyCourseAnswer.setFavourite(false);
 							studyCourseAnswer.setFavouriteDate(null);
 							if (studyCourseAllAnswerList.contains(studyCourseAnswer)) {
@@ -758,6 +764,12 @@ public class LearningCenterStudyCourseAnswerActivity extends BaseActivity implem
 							}
 							if (!studyCourseFavouriteAnswerList.contains(studyCourseAnswer)) {
 								if(studyCourseFavouriteAnswerList.isEmpty()){
+									studyCourseFavouriteAnswerList.add(studyCourseAnswer);
+									studyCourseFavouriteAnswerListViewAdapter.notifyDataSetChanged();
+								}else if(favouriteDate!=null && studyCourseFavouriteAnswerList.get(0).getFavouriteDate()!=null && favouriteDate.after(studyCourseFavouriteAnswerList.get(0).getFavouriteDate())){
+									studyCourseFavouriteAnswerList.add(0, studyCourseAnswer);
+									studyCourseFavouriteAnswerListViewAdapter.notifyDataSetChanged();
+								}else if(studyCourseFavouriteAnswerList.size()==1){
 									studyCourseFavouriteAnswerList.add(studyCourseAnswer);
 									studyCourseFavouriteAnswerListViewAdapter.notifyDataSetChanged();
 								}else if(studyCourseFavouriteAnswerList.size()>1){
