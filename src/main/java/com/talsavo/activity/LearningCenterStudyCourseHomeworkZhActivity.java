@@ -432,6 +432,10 @@ public class LearningCenterStudyCourseHomeworkZhActivity extends BaseActivity im
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_learning_center_study_course_homework_zh);
+		String capturePath = savedInstanceState != null ? savedInstanceState.getString("captureImageFile") : null;
+		if (capturePath != null) {
+			captureImageFile = new File(capturePath);
+		}
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			String homeworkId = getIntent().getExtras().getString("homeworkId");
 			homeworkInfo = (StudyCourseHomeworkInfoModel) SingletonFactory.getInstance()
@@ -931,6 +935,14 @@ public class LearningCenterStudyCourseHomeworkZhActivity extends BaseActivity im
 		startActivityForResult(
 				new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(captureImageFile)), SELECT_CAMERA_IMAGE);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (captureImageFile != null) {
+			outState.putString("captureImageFile", captureImageFile.getAbsolutePath());
+		}
 	}
 
 	@Override
