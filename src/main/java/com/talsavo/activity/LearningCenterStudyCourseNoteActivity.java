@@ -546,6 +546,10 @@ public class LearningCenterStudyCourseNoteActivity extends BaseActivity implemen
 				break;
 			case COURSE_TYPE_FOR_SHARE_NOTE:
 				String getShareNoteId = "";
+				if (lastUpdateForShareNote == null) {
+					studyCourseShareNoteList.clear();
+					studyCourseShareNoteListViewAdapter.notifyDataSetChanged();
+				}
 				if (!studyCourseShareNoteList.isEmpty()) {
 					switch (getNoteType) {
 						case PULL_DOWN_TO_REFRESH:
@@ -1129,9 +1133,26 @@ public class LearningCenterStudyCourseNoteActivity extends BaseActivity implemen
 									// 加入分享笔记中(禁止重复添加)
 									if (!studyCourseShareNoteList
 											.contains(studyCourseNote)) {
-										// An empty shared list simply receives the note. The
+										// An empty or one-note shared list simply receives the
+										// note, and a note newer than all goes on top. The
 										// contains check above keeps it from being added twice.
 										if (studyCourseShareNoteList.isEmpty()) {
+											studyCourseShareNoteList
+													.add(studyCourseNote);
+											studyCourseShareNoteListViewAdapter
+													.notifyDataSetChanged();
+										} else if (studyCourseNote.getCreateDate() != null
+												&& studyCourseShareNoteList.get(0)
+														.getCreateDate() != null
+												&& studyCourseNote.getCreateDate().after(
+														studyCourseShareNoteList.get(0)
+																.getCreateDate())) {
+											studyCourseShareNoteList.add(0,
+													studyCourseNote);
+											studyCourseShareNoteListViewAdapter
+													.notifyDataSetChanged();
+										} else if (studyCourseShareNoteList
+												.size() == 1) {
 											studyCourseShareNoteList
 													.add(studyCourseNote);
 											studyCourseShareNoteListViewAdapter
@@ -1165,8 +1186,8 @@ public class LearningCenterStudyCourseNoteActivity extends BaseActivity implemen
 												// strictly between two neighbours. Example: dates
 												// 10, 8, 5 and a shared note dated 7. At i = 1 the
 												// check 8 > 7 > 5 holds, so the note goes in at
-												// index 2. A date outside the loaded range, or equal
-												// to a neighbour's, adds nothing.
+												// index 2. A date older than the loaded range, or
+												// equal to a neighbour's, adds nothing.
 												for (int i = 0; i < studyCourseShareNoteList
 														.size() - 1; i++) {
 													Date previousDate = studyCourseShareNoteList
