@@ -74,9 +74,9 @@ public class CustomImageSelectGridAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         int count = getCount();
-        // The last position returns null rather than a file while count is at most 9. With 8
-        // images, position 8 is the picker cell.
-        if (position == count - 1 && count <= MAX_SELECT_IMAGE_COUNT) {
+        // The last position returns null rather than a file while fewer than 9 images are
+        // selected. With 8 images, position 8 is the picker cell.
+        if (position == count - 1 && imageFileList.size() < MAX_SELECT_IMAGE_COUNT) {
             return null;
         }
         return imageFileList.get(position);
@@ -230,7 +230,7 @@ public class CustomImageSelectGridAdapter extends BaseAdapter {
      */
     public File getSelectPackageFile(String name, boolean antotIfRequired) {
         // Writes name.zip into the docs cache directory and returns null when nothing is selected.
-        // A write error is only logged, and the File is still returned.
+        // A write error is logged, and null is returned.
         File zipFile = null;
         File docsCacheDir = StorageUtils.getOwnCacheDirectory(context, Constants.SystemSourcePathConstants.STORAGE_DOCS_CACHE_PATH);
         zipFile = new File(docsCacheDir, name + ".zip");
@@ -252,6 +252,7 @@ public class CustomImageSelectGridAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     LogUtils.e(TAG, e);
+                    zipFile = null;
                 } finally {
                     if (zos != null) {
                         try {
@@ -260,6 +261,7 @@ public class CustomImageSelectGridAdapter extends BaseAdapter {
                             zos.close();
                         } catch (IOException e) {
                             LogUtils.e(TAG, e);
+                            zipFile = null;
                         }
                     }
                 }
@@ -298,12 +300,14 @@ public class CustomImageSelectGridAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     LogUtils.e(TAG, e);
+                    zipFile = null;
                 } finally {
                     if (zos != null) {
                         try {
                             zos.close();
                         } catch (IOException e) {
                             LogUtils.e(TAG, e);
+                            zipFile = null;
                         }
                     }
                 }
