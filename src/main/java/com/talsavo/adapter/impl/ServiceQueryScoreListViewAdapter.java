@@ -101,7 +101,8 @@ public class ServiceQueryScoreListViewAdapter extends DefaultAbstractAdapter<Ser
 
         //设置成绩印章信息
         if (statusStr != null && statusStr.length() > 0) {
-            // Skipped when statusStr is null or empty, so the seal is not reset for such a row.
+            // When statusStr is null or empty, the seal is hidden instead.
+            viewHolder.serviceQueryScoreTextImageSeal.setVisibility(View.VISIBLE);
             viewHolder.serviceQueryScoreTextImageSeal.setTextImageSealInfo(
                     getContext().getResources().getInteger(R.integer.service_query_score_text_image_seal_angle),
                     statusStr,
@@ -111,6 +112,8 @@ public class ServiceQueryScoreListViewAdapter extends DefaultAbstractAdapter<Ser
                     getContext().getResources().getDimensionPixelOffset(R.dimen.service_query_score_text_image_seal_thick_size),
                     getContext().getResources().getDimensionPixelOffset(R.dimen.service_query_score_text_image_seal_arc_size)
             );
+        } else {
+            viewHolder.serviceQueryScoreTextImageSeal.setVisibility(View.INVISIBLE);
         }
 
         //设置课程内容信息
