@@ -87,6 +87,8 @@ public class StudyCourseHomeworkTkHistoryTopicListViewAdapter extends
             holder.homeworkQuestionContentView.setVisibility(View.VISIBLE);
             holder.homeworkAnswerText.setText(String.format("回复答案：%s", data.getUserAnswer() != null ? data.getUserAnswer() : ""));
             holder.homeworkAnswerStateImage.setImageDrawable(null);
+            holder.homeworkAnswerAnalysisText.setVisibility(View.GONE);
+            holder.homeworkAnswerAnalysisText.setText(null);
 
         } else {
             holder.homeworkQuestionContentView.setVisibility(View.GONE);
