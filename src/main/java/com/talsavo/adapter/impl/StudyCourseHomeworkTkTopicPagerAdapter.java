@@ -39,8 +39,8 @@ public class StudyCourseHomeworkTkTopicPagerAdapter extends PagerAdapter {
     private List<StudyCourseHomeworkTkTopicInfoModel> homeworkTopicInfoList;
 
     /**
-     * Indexed by pager position. Its length must equal the topic list size, or instantiateItem and
-     * destroyItem index past it.
+     * Indexed by pager position. Its length must equal the topic list size, or instantiateItem
+     * indexes past it.
      */
     private View[] homeworkTopicViews;
 
@@ -77,8 +77,8 @@ public class StudyCourseHomeworkTkTopicPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The view is only detached, not cleared from the cache. Returning to this page reuses it
         // with its answer state intact.
-        if (homeworkTopicViews[position] != null) {
-            container.removeView(homeworkTopicViews[position]);
+        if (object != null) {
+            container.removeView((View) object);
         }
     }
 
