@@ -92,8 +92,12 @@ public abstract class AbstractDao {
 	protected int getLastInsertID(SQLiteDatabase db, String tableName) {
 		Cursor c = db.rawQuery("select last_insert_rowid() from " + tableName, null);
 		int lastInsertId = -1;
-		if(c.moveToNext()) {
-			lastInsertId = c.getInt(0);
+		try {
+			if(c.moveToNext()) {
+				lastInsertId = c.getInt(0);
+			}
+		} finally {
+			c.close();
 		}
 		return lastInsertId;
 	}
