@@ -16,9 +16,12 @@ import com.talsavo.model.db.CourseStudyRecordModel;
 import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -28,6 +31,9 @@ import org.json.JSONObject;
 public class CourseStudyRecordDao extends AbstractDao {
 
 	protected static final String TABLE_NAME = "course_study_record";
+	
+	// Records whose learn time is currently being sent; they are skipped by other sync calls.
+	private static final Set<String> SYNCING_KEYS = Collections.synchronizedSet(new HashSet<String>());
 	
 	public CourseStudyRecordDao(Context context) {
 		super(context);
@@ -101,8 +107,12 @@ public class CourseStudyRecordDao extends AbstractDao {
 		}); 
 		
 		if(!courseStudyRecords.isEmpty()) {
-			// 发送学习时间同步请求，一条条的同步，同步成功则更新learnTime => 0, lastSync => xx
+			// 发送学习时间同步请求，一条条的同步，同步成功则learnTime减去已同步时间, lastSync => xx
 			for(final CourseStudyRecordModel courseStudyRecord : courseStudyRecords) {
+				final String syncKey = loginId + "|" + courseStudyRecord.getCourseId() + "|" + courseStudyRecord.getChapterId() + "|" + courseStudyRecord.getSectionId();
+				if(!SYNCING_KEYS.add(syncKey)) {
+					continue;
+				}
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("loginId", loginId);
 				params.put("itemId", courseStudyRecord.getSectionId());
@@ -114,16 +124,14 @@ public class CourseStudyRecordDao extends AbstractDao {
 					
 					@Override
 					public void onSuccess(JSONObject ret, String msgStr) {
-						// A zero learn_time keeps the row out of later syncs until
+						// A learn_time back at zero keeps the row out of later syncs until
 						// recordCourseStudyTime adds time again.
 						execWritableDataBase(new DataBaseExecutor() {
 							@Override
 							public void execute(SQLiteDatabase db) throws Exception {
-								ContentValues values = new ContentValues();
-								values.put("learn_time", 0L);
-								values.put("last_sync", System.currentTimeMillis()); // 最后同步时间
-								db.update(TABLE_NAME, values, "login_id = ? and course_id = ? and chapter_id = ? and section_id = ?", 
-										new String[]{loginId, courseStudyRecord.getCourseId(), courseStudyRecord.getChapterId(), courseStudyRecord.getSectionId()});
+								// Only the time that was sent is removed; time added meanwhile stays.
+								db.execSQL("update " + TABLE_NAME + " set learn_time = learn_time - ?, last_sync = ? where login_id = ? and course_id = ? and chapter_id = ? and section_id = ?", 
+										new Object[]{courseStudyRecord.getLearnTime(), System.currentTimeMillis(), loginId, courseStudyRecord.getCourseId(), courseStudyRecord.getChapterId(), courseStudyRecord.getSectionId()});
 								
 								// 通知课程增量记录已经更新了，可以做相应处理
 								Intent intent = new Intent("com.talsavo.broadcastReceiver.courseStudyRecord");
@@ -133,21 +141,25 @@ public class CourseStudyRecordDao extends AbstractDao {
 								getContext().sendBroadcast(intent);
 							}
 						});
+						SYNCING_KEYS.remove(syncKey);
 					}
 					
 					@Override
 					public void onFailure(String msgStr) {
 						// The row is left unchanged, so the next sync call sends it again.
+						SYNCING_KEYS.remove(syncKey);
 						LogUtils.i(msgStr);
 					}
 					
 					@Override
 					public void onError(String msgStr) {
+						SYNCING_KEYS.remove(syncKey);
 						LogUtils.e(msgStr);
 					}
 
 					@Override
 					public void onException(Exception e) {
+						SYNCING_KEYS.remove(syncKey);
 						LogUtils.e(e.getMessage());
 					}
 					
