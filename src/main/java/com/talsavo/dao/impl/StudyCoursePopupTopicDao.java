@@ -131,18 +131,20 @@ public class StudyCoursePopupTopicDao extends AbstractDao {
 			
 			@Override
 			public void execute(SQLiteDatabase database) throws Exception {
+				String deleteItemBranchSql = "delete from study_course_popup_topic_item_branch where exists (select 1 from study_course_popup_topic_group g, study_course_popup_topic_item i where i.fk_group_id = g.id and fk_item_id = i.id and g.login_id = ? and g.course_id = ? and g.chapter_id = ? and g.section_id = ?)";
+				String deleteItemSql = "delete from study_course_popup_topic_item where exists (select 1 from study_course_popup_topic_group g where fk_group_id = g.id and g.login_id = ? and g.course_id = ? and g.chapter_id = ? and g.section_id = ?)";
 				try {
-					// Only the group rows are removed on this path. The three statements below run
-					// only if this delete throws.
+					// Branch and item rows are removed before the group rows they are reached
+					// through. The three statements below run again if any of these throws.
+					database.execSQL(deleteItemBranchSql, new String[]{BaseApp.getInstance().getLoginId(), courseId, chapterId, sectionId});
+					database.execSQL(deleteItemSql, new String[]{BaseApp.getInstance().getLoginId(), courseId, chapterId, sectionId});
 					database.delete(TABLE_NAME, "login_id = ? and course_id = ? and chapter_id = ? and section_id = ?", new String[]{BaseApp.getInstance().getLoginId(), courseId, chapterId, sectionId});
 				} catch(Throwable t) {
 					LogUtils.e(TAG, t);
 					// Branches go first, then items, then groups. Each subquery reaches its rows
 					// through the group rows, so deleting the groups earlier would leave the item
 					// and branch rows with nothing to match.
-					String deleteItemBranchSql = "delete from study_course_popup_topic_item_branch where exists (select 1 from study_course_popup_topic_group g, study_course_popup_topic_item i where i.fk_group_id = g.id and fk_item_id = i.id and g.login_id = ? and g.course_id = ? and g.chapter_id = ? and g.section_id = ?)";
 					database.execSQL(deleteItemBranchSql, new String[]{BaseApp.getInstance().getLoginId(), courseId, chapterId, sectionId});
-					String deleteItemSql = "delete from study_course_popup_topic_item where exists (select 1 from study_course_popup_topic_group g where fk_group_id = g.id and g.login_id = ? and g.course_id = ? and g.chapter_id = ? and g.section_id = ?)";
 					database.execSQL(deleteItemSql, new String[]{BaseApp.getInstance().getLoginId(), courseId, chapterId, sectionId});
 					String deleteSql = "delete from study_course_popup_topic_group where login_id = ? and course_id = ? and chapter_id = ? and section_id = ?";
 					database.execSQL(deleteSql, new String[]{BaseApp.getInstance().getLoginId(), courseId, chapterId, sectionId});
