@@ -173,6 +173,8 @@ public class LearningCenterStudyCurrentFragment extends LearningCenterFragment i
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        runnableMap.clear();
         if (broadcastReceiver != null) {
             // Pairs with the registration in onCreateView. Skipping it would leave the old
             // receiver registered on the activity after the view is gone.
@@ -222,6 +224,8 @@ public class LearningCenterStudyCurrentFragment extends LearningCenterFragment i
                         // cleared and rebuilt from the response.
                         SingletonFactory.getInstance().removeInstance(studyCurrentCourseInfoList);
                         studyCurrentCourseInfoList.clear();
+                        handler.removeCallbacksAndMessages(null);
+                        runnableMap.clear();
 
                         JSONArray courseList = recordObj.getJSONArray("courseList");
                         for (int i = 0; i < courseList.length(); i++) {
