@@ -193,6 +193,8 @@ public class LearningCenterStudyHistoryFragment extends LearningCenterFragment i
                                 // This call needs the old entries, so it must run before clear().
                                 SingletonFactory.getInstance().removeInstance(studyHistoryCourseInfoList);
                                 studyHistoryCourseInfoList.clear();
+                                handler.removeCallbacksAndMessages(null);
+                                runnableMap.clear();
                                 JSONArray courseList = recordObj.getJSONArray("courseList");
                                 for (int i = 0; i < courseList.length(); i++) {
                                     StudyCourseInfoModel courseInfo = StudyCourseInfoModel.getInstance(courseList
