@@ -55,7 +55,7 @@ public abstract class CustomCompoundButtonListener implements CompoundButton.OnC
 		// Unchecking the old button calls back into this method with isChecked false. That nested
 		// call changes nothing, because the old button is already unchecked, so selectedButton is
 		// only reassigned below.
-		if(selectedButton != null) {
+		if(selectedButton != null && selectedButton != buttonView) {
 			selectedButton.setChecked(false);
 		}
 		
