@@ -102,7 +102,7 @@ public class StudyCourseHomeworkTkTopicInfoModel implements Serializable {
 		if (json.has("topicType")) {
 			// Lower-cased so that comparisons against lowercase type names work whatever case the
 			// server sends.
-			this.topicType = json.getString("topicType").toLowerCase(Locale.getDefault());
+			this.topicType = json.getString("topicType").toLowerCase(Locale.ROOT);
 		}
 
 		// topicItemList stays null when "items" is absent and is empty for an empty array, so
