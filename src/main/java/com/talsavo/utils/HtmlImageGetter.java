@@ -96,7 +96,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		private void setDrawable(Drawable draw) {
 			drawable = draw;
 			if (drawable != null) {
-				originBounds = drawable.getBounds();
+				originBounds = drawable.copyBounds();
 			}
 			setDrawableBounds();
 		}
