@@ -61,7 +61,7 @@ public class StudyCoursePopupTopicUtil {
     /***************************************************************/
     
     public boolean isEmpty() {
-        return positionRangeList.isEmpty();
+        return positionRangeList == null || positionRangeList.isEmpty();
     }
     
     /**
@@ -69,7 +69,7 @@ public class StudyCoursePopupTopicUtil {
      */
     public long[] getPopupTopicRange() {
         long[] startEndPosition = null;
-        if (!positionRangeList.isEmpty()) {
+        if (positionRangeList != null && !positionRangeList.isEmpty()) {
             startEndPosition = new long[2];
             startEndPosition[0] = positionRangeList.get(0)[0];
             startEndPosition[1] = positionRangeList.get(positionRangeList.size() - 1)[1];
