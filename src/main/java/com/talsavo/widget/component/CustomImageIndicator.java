@@ -105,14 +105,14 @@ public class CustomImageIndicator extends ImageView {
             indicatorRect = null;
         }
 
-        offset = index * indicatorCellWidth + (int) (percent * indicatorCellWidth);
+        offset = index * (indicatorCellWidth + devideSize) + (int) (percent * (indicatorCellWidth + devideSize));
     }
 
     public void setOffset(int index, float percent) {
         this.index = index;
         this.percent = percent;
 
-        offset = indicatorCellWidth * index + (int) (indicatorCellWidth * percent);
+        offset = (indicatorCellWidth + devideSize) * index + (int) ((indicatorCellWidth + devideSize) * percent);
 
         postInvalidate();
     }
@@ -136,13 +136,13 @@ public class CustomImageIndicator extends ImageView {
                 // Index n-1 is the origin cell, the only one given indicatorBitmap.
                 if (i == indicatorCount - 1) {
                     if (indicatorBitmap != null) {
-                        // Source and destination are the same rect, so each cell shows that region
+                        // The origin cell's rect is the source, so each cell shows that region
                         // of the bitmap unscaled.
                         canvas.drawBitmap(indicatorBitmap, indicatorRect[i], indicatorRect[i], paint);
                     }
                 } else {
                     if (bitmap != null) {
-                        canvas.drawBitmap(bitmap, indicatorRect[i], indicatorRect[i], paint);
+                        canvas.drawBitmap(bitmap, indicatorRect[indicatorCount - 1], indicatorRect[i], paint);
                     }
                 }
 
