@@ -216,10 +216,10 @@ public class CustomIndicatorViewPager extends LinearLayout implements OnPageChan
                 }
                 pagerAdapter = new DefaultPagerAdapter(pagerViewList);
             }
-            // Indicators must exist before any page selection reaches onPageSelected, which
-            // indexes indicatorList.
-            createIndicator();
+            // Indicators are built after the adapter is set, so the highlight follows the pager's
+            // reset current item.
             viewPager.setAdapter(pagerAdapter);
+            createIndicator();
             // Click handlers are attached here only if a listener is already set. Otherwise
             // setPagerTapListener attaches them later.
             if (pagerTapListener != null) {
@@ -284,6 +284,21 @@ public class CustomIndicatorViewPager extends LinearLayout implements OnPageChan
      */
     public ViewPager getViewPager() {
         return viewPager;
+    }
+    
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loop && frequency > 0 && !pagerDataList.isEmpty()) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, frequency);
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
     
     @Override
