@@ -49,6 +49,7 @@ public class CustomTextImageSeal extends ImageView {
         this.ratio = ratio;
         this.thick = thick;
         this.arc = arc;
+        this.canvasW = -1;
 
         // Redraws the view with the new settings.
         postInvalidate();
@@ -59,7 +60,7 @@ public class CustomTextImageSeal extends ImageView {
      */
     protected RectF getRotateBounds(Canvas canvas) {
         int tempW = canvas.getWidth(), tempH = canvas.getHeight();
-        // The bounds are cached and recomputed only on first use or when the canvas size changes.
+        // The bounds are cached and recomputed on first use, after new settings, or when the canvas size changes.
         if (canvasW != tempW || canvasH != tempH || rotateRect == null) {
             canvasW = tempW;
             canvasH = tempH;
