@@ -163,7 +163,11 @@ public class ViewfinderView extends View {
      * 停止画扫描线
      */
     public void stopDrawLine() {
-        // Throws NullPointerException unless startDrawLine ran first.
-        paintThread.interrupt();
+        // Does nothing unless a line thread was started since the last stop.
+        if (paintThread != null) {
+            paintThread.interrupt();
+            // Drop the reference so the next startDrawLine starts a fresh thread even while this one is still exiting.
+            paintThread = null;
+        }
     }
 }
