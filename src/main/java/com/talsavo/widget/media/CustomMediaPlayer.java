@@ -845,7 +845,7 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
     	// a full release drops it.
     	if (exit) {
 	    	if (taskTimer != null) {
-	    		taskTimer.purge();
+	    		taskTimer.cancel();
 	    		taskTimer = null;
 	    	}
     	}
@@ -1346,8 +1346,10 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
                     // childViewList and layoutParamList are parallel lists: index i holds a view
                     // and that view's original parameters. They are restored pair by pair.
                     ViewGroup.LayoutParams originalLp = childView.getLayoutParams();
-                    childViewList.add(childView);
-                    layoutParamList.add(originalLp);
+                    if (!childViewList.contains(childView)) {
+                        childViewList.add(childView);
+                        layoutParamList.add(originalLp);
+                    }
                     // 修改当前节点
                     if (viewGroup instanceof RelativeLayout) {
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1413,11 +1415,10 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
             // Other states are ignored, so a stopped or seeking bar is not redrawn with buffer
             // progress.
             if (mediaPlayerStatus == Status.PLAYING || mediaPlayerStatus == Status.PAUSED) {
-                // Secondary progress is the current position plus the buffered share of the whole
-                // length, pinned to the end at 100 percent. Example: max 600000 ms, progress
-                // 120000, percent 25 gives 120000 + 150000 = 270000.
-                mediaPlayerSeekBar.setSecondaryProgress(percent < 100 ? mediaPlayerSeekBar.getProgress()
-                        + (mediaPlayerSeekBar.getMax() * percent / 100) : mediaPlayerSeekBar.getMax());
+                // Secondary progress is the buffered share of the whole length, pinned to the end
+                // at 100 percent. Example: max 600000 ms, percent 25 gives 150000.
+                mediaPlayerSeekBar.setSecondaryProgress(percent < 100
+                        ? (mediaPlayerSeekBar.getMax() * percent / 100) : mediaPlayerSeekBar.getMax());
             }
         }
     };
@@ -1446,7 +1447,12 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
             if (taskTimer == null) {
                 // 启动进度计时器
                 taskTimer = new Timer();
-                taskTimer.schedule(progressTask, 0, 1000);
+                taskTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        progressTask.run();
+                    }
+                }, 0, 1000);
             }
             long duration = mediaPlayer.getDuration();
             // Seek bar units are milliseconds. The maximum is the duration cast to int.
@@ -1595,11 +1601,14 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mediaPlayerHolder = holder;
-        // A released player is rebuilt and reloaded. onPrepared starts playback only if the saved
-        // status was PLAYING, so a video paused before the surface went away comes back paused.
+        // A released player is rebuilt, and reloaded if a video had been started. onPrepared starts
+        // playback only if the saved status was PLAYING, so a video paused before the surface went
+        // away comes back paused.
         if (mediaPlayer == null) {
             installMediaPlayer();
-            startPlayVideoInfo();
+            if (mediaPlayerStatus != Status.NONE) {
+                startPlayVideoInfo();
+            }
         } else if (storePlayerStatus == Status.PLAYING) {
             storePlayerStatus = null;
             handlePlay();
@@ -1627,9 +1636,9 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
         // copied into videoInfo and the player is released. surfaceCreated then builds a new
         // player. Because handleRelease set firstLoadVideo, the first handlePlay after preparation
         // seeks back to that position.
-        if (mediaPlayer.isSupportMultiple()) {
+        if (mediaPlayer != null && mediaPlayer.isSupportMultiple()) {
     		handlePause();
-    	} else {
+    	} else if (mediaPlayer != null) {
     		if (videoInfo != null && (mediaPlayerStatus == Status.PLAYING
                 || mediaPlayerStatus == Status.PAUSED || mediaPlayerStatus == Status.SEEKING)) {
     		    videoInfo.setPosition(mediaPlayer.getCurrentPosition());
