@@ -255,7 +255,7 @@ public class SystemMediaPlayer implements MediaPlayerService{
     @Override
     public String getErrorInfo(int jalnorioError, int extra) {
         String errorMsg;
-        switch(jalnorioError){
+        switch(jalnorioError == MediaPlayer.MEDIA_ERROR_UNKNOWN ? extra : jalnorioError){
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                 errorMsg = getContext().getString(R.string.media_player_error_server_died);
                 break;
