@@ -2,14 +2,20 @@ package com.talsavo.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.jalnorio.talsavo.R;
 import com.talsavo.activity.LearningCenterActivity;
 import com.talsavo.activity.LearningCenterStudyCourseActivity;
+import com.talsavo.dao.impl.CourseStudyRecordDao;
 import com.talsavo.db.DatabaseHelper;
 
 import org.junit.Test;
@@ -74,5 +80,23 @@ public class StudyRecordTest extends StudyTestBase {
         openCourse(center, 0).pause().stop().destroy();
         idleUntil("kept time sent", () -> learnTime() == 355 + played / 1000.0);
         idleUntil("row cleared", () -> unsentTime() == 0);
+    }
+
+    @Test
+    public void timeAddedWhileTheSyncIsUnderwayStaysForTheNextOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        login("20150001", "123456");
+        network(ConnectivityManager.TYPE_WIFI);
+        CourseStudyRecordDao records = new CourseStudyRecordDao(app);
+        records.recordCourseStudyTime("C001", "CH001", "S002", 5000, 305000);
+        synchronized (server.getData()) {
+            // Wi-Fi comes back: the five seconds go out, and before the reply the player adds five more
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            records.recordCourseStudyTime("C001", "CH001", "S002", 5000, 310000);
+        }
+        idleUntil("learn time sent", () -> learnTime() == 360);
+        idleUntil("row updated", () -> unsentTime() != 10000);
+        assertEquals(5000, unsentTime());
     }
 }
