@@ -127,6 +127,18 @@ public class NoteTest extends NoteTestBase {
     }
 
     @Test
+    public void aNoteSharedBeforeTheSharedTabIsOpenedLeavesTheOthersToItsFirstLoad() {
+        openNotes();
+        ListView rows = waitRows(mine, 3);
+        rows.getChildAt(1).findViewById(R.id.study_course_note_share_btn).performClick();
+        idleUntil("shared", () -> textOf(rows.getChildAt(1)).endsWith(string(R.string.study_course_cancel_share_note) + "\n"));
+        // the first page: the newest three shared notes, the other users' and the older own one too
+        ListView sharedRows = waitRows(tab(notes, 1, R.id.study_course_share_note_list_view), 3);
+        assertTrue(rows(sharedRows).startsWith("[课外活动笔记|join a club|李四|2015-09-22 10:00|][校园设施词汇|"));
+        assertTrue(rows(sharedRows).contains("][自我介绍要点|姓名、专业和爱好|张三|2015-09-15 21:30|"));
+    }
+
+    @Test
     public void contextMenuShowsPinnedIconsAndReturnsTheChosenRow() throws Exception {
         openNotes();
         ListView rows = waitRows(mine, 3);
