@@ -68,13 +68,12 @@ public class AnswerTest extends NoteTestBase {
         ListView kept = waitRows(favourites, 2);
         assertTrue(rows(kept).startsWith("[李四|2015-09-18 20:00|视频无法播放怎么办？|第二节视频一直在加载。|" + unfavourite + " (2015-09-19 09:00)|"));
 
-        // favouriting Q004 on the all tab: the favourite tab gets it with its next pull down
+        // favouriting Q004 on the all tab puts it on top of the favourite tab at once
         tab(answers, 0, R.id.study_course_all_answer_list_view);
         button(rows, 0, R.id.study_course_answer_favourite_btn).performClick();
         idleUntil("favourited", () -> text(rows, 0, R.id.study_course_answer_favourite_btn).equals(unfavourite));
         assertEquals("20150001", question("Q004").getJSONArray("favourites").getJSONObject(0).getString("loginId"));
         tab(answers, 1, R.id.study_course_favourite_answer_list_view);
-        pull(favourites, true);
         waitRows(favourites, 3);
         assertTrue(rows(kept).startsWith("[张三|2015-09-21 18:00|期末考试范围|"));
         // unfavouriting Q002 there takes it out of the favourite tab at once
@@ -98,6 +97,17 @@ public class AnswerTest extends NoteTestBase {
         LearningCenterStudyCourseAnswerReplyActivity thread = startNext(LearningCenterStudyCourseAnswerReplyActivity.class);
         assertEquals("Q001", thread.getIntent().getStringExtra("qId"));
         assertEquals(View.GONE, ((View) thread.findViewById(R.id.study_course_answer_reply_text).getParent()).getVisibility());
+    }
+
+    @Test
+    public void aQuestionFavouritedBeforeTheFavouriteTabIsOpenedLeavesTheOthersToItsFirstLoad() {
+        ListView rows = openAnswers();
+        button(rows, 0, R.id.study_course_answer_favourite_btn).performClick();
+        idleUntil("favourited", () -> text(rows, 0, R.id.study_course_answer_favourite_btn)
+                .equals(string(R.string.study_course_cancel_favourite_answer)));
+        ListView kept = waitRows(tab(answers, 1, R.id.study_course_favourite_answer_list_view), 3);
+        assertTrue(rows(kept).startsWith("[张三|2015-09-21 18:00|期末考试范围|"));
+        assertTrue(rows(kept).contains("][李四|2015-09-18 20:00|视频无法播放怎么办？|"));
     }
 
     @Test
