@@ -225,16 +225,16 @@ public class CustomImageSelectGridAdapter extends BaseAdapter {
 
     /**
      * 将已选的图片压缩为一个Zip文件<br>
-     * 其中antotIfRequired为true，那么该Zip文件为所有图片压缩后的图片包<br>
-     * 其中antotIfRequired为false，那么该Zip文件为所有图片原图的图片包<br>
+     * 其中compressIfRequired为true，那么该Zip文件为所有图片压缩后的图片包<br>
+     * 其中compressIfRequired为false，那么该Zip文件为所有图片原图的图片包<br>
      */
-    public File getSelectPackageFile(String name, boolean antotIfRequired) {
+    public File getSelectPackageFile(String name, boolean compressIfRequired) {
         // Writes name.zip into the docs cache directory and returns null when nothing is selected.
         // A write error is logged, and null is returned.
         File zipFile = null;
         File docsCacheDir = StorageUtils.getOwnCacheDirectory(context, Constants.SystemSourcePathConstants.STORAGE_DOCS_CACHE_PATH);
         zipFile = new File(docsCacheDir, name + ".zip");
-        if (antotIfRequired) {
+        if (compressIfRequired) {
             List<Bitmap> bmList = getSelectBitmapList();
             if (!bmList.isEmpty()) {
                 // 压缩所有选择的图片到该图片包
