@@ -183,10 +183,9 @@ public class StudyCourseHomeworkInfoModel implements Serializable {
             allowRedo = obj.getBoolean("allowRedo");
         }
 
-        // The local name differs from the field; this value fills showTkScore.
-        boolean shoutKScore = false;
+        boolean showTkScore = false;
         if (obj.has("showTkScore")) {
-            shoutKScore = obj.getBoolean("showTkScore");
+            showTkScore = obj.getBoolean("showTkScore");
         }
 
         int expiredType = 0;
@@ -217,7 +216,7 @@ public class StudyCourseHomeworkInfoModel implements Serializable {
             hasWenDa = obj.getBoolean("hasWenDa");
         }
 
-        return getInstance(homeworkId, homeworkType, homeworkTitle, homeworkBelongChapterItemName, homeworkStartDate, homeworkEndDate, homeworkShowAnserType, homeworkTopicType, homeworkDocumentUrlBySWF, homeworkDocumentUrlByPDF, expired, checkType, hasBeenDone, highScore, lastScore, allowRedo, shoutKScore, expiredType, redoNum, message, allowRedoNum, hasWenDa);
+        return getInstance(homeworkId, homeworkType, homeworkTitle, homeworkBelongChapterItemName, homeworkStartDate, homeworkEndDate, homeworkShowAnserType, homeworkTopicType, homeworkDocumentUrlBySWF, homeworkDocumentUrlByPDF, expired, checkType, hasBeenDone, highScore, lastScore, allowRedo, showTkScore, expiredType, redoNum, message, allowRedoNum, hasWenDa);
     }
 
     /**
