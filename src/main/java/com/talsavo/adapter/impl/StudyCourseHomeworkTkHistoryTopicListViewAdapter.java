@@ -110,11 +110,11 @@ public class StudyCourseHomeworkTkHistoryTopicListViewAdapter extends
                 }
                 holder.homeworkAnswerAnalysisText.setVisibility(View.VISIBLE);
                 SpannableStringBuilder analyTextBuilder = new SpannableStringBuilder();
-                SpannableString spanlyStyleText = new SpannableString("答案解析：");
+                SpannableString analyLabelText = new SpannableString("答案解析：");
                 // Only the label is coloured. EXCLUSIVE_EXCLUSIVE keeps the colour from spreading
                 // to the analysis text appended after it.
-                spanlyStyleText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.theme)), 0, spanlyStyleText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                analyTextBuilder.append(spanlyStyleText);
+                analyLabelText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.theme)), 0, analyLabelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                analyTextBuilder.append(analyLabelText);
                 // A null or empty analysis is shown as "无" so the label never stands alone.
                 analyTextBuilder.append(data.getAnswerAnaly() != null && data.getAnswerAnaly().length() > 0 ? data.getAnswerAnaly() : "无");
                 holder.homeworkAnswerAnalysisText.setText(analyTextBuilder);
@@ -129,9 +129,9 @@ public class StudyCourseHomeworkTkHistoryTopicListViewAdapter extends
                 }
                 holder.homeworkAnswerAnalysisText.setVisibility(View.VISIBLE);
                 SpannableStringBuilder analyTextBuilder = new SpannableStringBuilder();
-                SpannableString spanlyStyleText = new SpannableString("答案解析：");
-                spanlyStyleText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.theme)), 0, spanlyStyleText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                analyTextBuilder.append(spanlyStyleText);
+                SpannableString analyLabelText = new SpannableString("答案解析：");
+                analyLabelText.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.theme)), 0, analyLabelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                analyTextBuilder.append(analyLabelText);
                 analyTextBuilder.append(data.getAnswerAnaly() != null && data.getAnswerAnaly().length() > 0 ? data.getAnswerAnaly() : "无");
                 holder.homeworkAnswerAnalysisText.setText(analyTextBuilder);
             } else if ("3".equals(homeworkInfo.getHomeworkShowAnserType())) {
