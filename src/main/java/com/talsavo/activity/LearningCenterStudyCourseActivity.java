@@ -269,11 +269,11 @@ public class LearningCenterStudyCourseActivity extends BaseFragmentActivity impl
 					final StudyCoursePopupGroupListViewAdapter studyCoursePopupGroupListViewAdapter = new StudyCoursePopupGroupListViewAdapter(
 							LearningCenterStudyCourseActivity.this, popupTopicGroup.getTopicItemList());
 					popupGroupListView.setAdapter(studyCoursePopupGroupListViewAdapter);
-					Button poppGroupSubmit = (Button) popupGroupTopicDialog
+					Button popupGroupSubmit = (Button) popupGroupTopicDialog
 							.findViewById(R.id.study_course_popup_group_submit);
 
 					popupGroupTopicDialog.show();
-					poppGroupSubmit.setOnClickListener(new View.OnClickListener() {
+					popupGroupSubmit.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
