@@ -167,7 +167,7 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
      * Makes installGravitySensor apply the starting orientation only once.
      */
     private boolean firstInitial = true;
-    private BroadcastReceiver broadcathRecever;
+    private BroadcastReceiver broadcastReceiver;
 
     /**
      * 重力感应事件
@@ -596,8 +596,8 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             sensorManager.registerListener(gravitySensorEvent, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
-        if (broadcathRecever == null) {
-            broadcathRecever = new BroadcastReceiver() {
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // A broadcast with this action reruns the same orientation handling as a real
@@ -606,7 +606,7 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
                             context.getResources().getConfiguration());
                 }
             };
-            getContext().registerReceiver(broadcathRecever, new IntentFilter(
+            getContext().registerReceiver(broadcastReceiver, new IntentFilter(
                     "com.talsavo.broadcastReceiver.configurationChanged"));
         }
         // Runs once, on the first surface creation. A view created while already in landscape
@@ -627,9 +627,9 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
             sensorManager.unregisterListener(gravitySensorEvent);
             gravitySensorEvent = null;
         }
-        if (broadcathRecever != null) {
-            getContext().unregisterReceiver(broadcathRecever);
-            broadcathRecever = null;
+        if (broadcastReceiver != null) {
+            getContext().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
     }
 
