@@ -667,8 +667,7 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
         mediaPlayerRightView.removeAllViews();
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is the value of RelativeLayout.TRUE, which turns the rule on.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         mediaPlayerRightView.addView(rightView, lp);
     }
 
@@ -1062,7 +1061,7 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
                                 R.dimen.custom_media_player_title_image_height));
                 lp.rightMargin = getContext().getResources().getDimensionPixelOffset(
                         R.dimen.custom_media_player_title_image_margin);
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 ImageView imageView = new ImageView(getContext());
                 imageView.setImageResource(resource[i]);
                 layout.addView(imageView, lp);
@@ -1094,7 +1093,7 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
                                 R.dimen.custom_media_player_title_image_height));
                 lp.rightMargin = getContext().getResources().getDimensionPixelOffset(
                         R.dimen.custom_media_player_title_image_margin);
-                lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 ImageView imageView = new ImageView(getContext());
                 imageView.setImageDrawable(drawable[i]);
                 layout.addView(imageView, lp);
