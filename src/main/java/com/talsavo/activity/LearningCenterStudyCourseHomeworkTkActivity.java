@@ -104,7 +104,7 @@ public class LearningCenterStudyCourseHomeworkTkActivity extends BaseActivity im
 			redoButton.setVisibility(View.GONE);
 		}
 
-		homeworkHistoryLayer = (View) findViewById(R.id.homework_history_layer);
+		homeworkHistoryLayer = findViewById(R.id.homework_history_layer);
 
 		View homeworkHistoryHeaderView = View.inflate(this, R.layout.layout_study_course_homework_tk_header, null);
 		homeworkHistoryTitleText = (TextView) homeworkHistoryHeaderView.findViewById(R.id.homework_history_title_text);
@@ -112,7 +112,7 @@ public class LearningCenterStudyCourseHomeworkTkActivity extends BaseActivity im
 		homeworkHistoryScoreText = (TextView) homeworkHistoryHeaderView.findViewById(R.id.homework_history_score_text);
 		homeworkHistoryTopicList = (ListView) findViewById(R.id.homework_history_topic_list);
 
-		homeworkLayer = (View) findViewById(R.id.homework_layer);
+		homeworkLayer = findViewById(R.id.homework_layer);
 		homeworkTitleText = (TextView) findViewById(R.id.homework_title_text);
 		homeworkTopicPager = (ViewPager) findViewById(R.id.homework_topic_pager);
 		homeworkTopicProgressBar = (ProgressBar) findViewById(R.id.homework_topic_progress_bar);

@@ -45,16 +45,16 @@ public class StudyCourseHomeworkTkHistoryTopicListViewAdapter extends
             holder.homeworkTopicTitleText = (TextView) convertView.findViewById(R.id.homework_topic_title_text);
             holder.homeworkTopicScoreText = (TextView) convertView.findViewById(R.id.homework_topic_score_text);
             holder.homeworkTopicDifficultyText = (TextView) convertView.findViewById(R.id.homework_topic_difficulty_text);
-            holder.homeworkTopicContentView = (View) convertView.findViewById(R.id.homework_topic_content_view);
+            holder.homeworkTopicContentView = convertView.findViewById(R.id.homework_topic_content_view);
             holder.homeworkTopicContentText = (TextView) convertView.findViewById(R.id.homework_topic_content_text);
             holder.homeworkTopicItemList = (NoScrollBarListView) convertView.findViewById(R.id.homework_topic_item_list);
             // Each row builds its own option adapter once, with no data. It is refilled through
             // setDataList on every bind, so a recycled row shows the options of its current topic.
             holder.topicItemListViewAdapter = new StudyCourseHomeworkTkHistoryTopicItemListViewAdapter(getContext(), null, null);
             holder.homeworkTopicItemList.setAdapter(holder.topicItemListViewAdapter);
-            holder.homeworkQuestionContentView = (View) convertView.findViewById(R.id.homework_question_content_view);
+            holder.homeworkQuestionContentView = convertView.findViewById(R.id.homework_question_content_view);
             holder.homeworkQuestionContentText = (TextView) convertView.findViewById(R.id.homework_question_content_text);
-            holder.homeworkAnswerContentView = (View) convertView.findViewById(R.id.homework_answer_content_view);
+            holder.homeworkAnswerContentView = convertView.findViewById(R.id.homework_answer_content_view);
             holder.homeworkAnswerText = (TextView) convertView.findViewById(R.id.homework_answer_text);
             holder.homeworkAnswerStateImage = (ImageView) convertView.findViewById(R.id.homework_answer_state_image);
             holder.homeworkAnswerAnalysisText = (TextView) convertView.findViewById(R.id.homework_answer_analysis_text);
