@@ -26,7 +26,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-/** C1 and C2: the app's HTTP clients against a server that records the request and answers as told. */
+/** The app's HTTP clients against a server that records the request and answers as told. */
 public class HttpRequestTest extends AppTestBase {
 
     private HttpServer capture;

@@ -56,7 +56,7 @@ public class ConsultTest extends ServiceTestBase {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
-    /** V2: first page on open, older rows pulled up, newer ones pulled down, both ends empty. */
+    /** First page on open, older rows pulled up, newer ones pulled down, both ends empty. */
     @Test
     public void consultListPagesAtBothEnds() throws Exception {
         LearningCenterServiceInformationActivity consults = openConsults();
@@ -85,7 +85,7 @@ public class ConsultTest extends ServiceTestBase {
         assertEquals("K006", idAt(list, 0));
     }
 
-    /** V2: the votes toggle and show the server's counts; a picture opens the photo viewer. */
+    /** The votes toggle and show the server's counts; a picture opens the photo viewer. */
     @Test
     public void votesToggleAndAPictureOpensThePhotoViewer() throws Exception {
         LearningCenterServiceInformationActivity consults = openConsults();
@@ -119,7 +119,7 @@ public class ConsultTest extends ServiceTestBase {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    /** V3: a row opens its detail; replies page, a sent reply goes on top and is counted. */
+    /** A row opens its detail; replies page, a sent reply goes on top and is counted. */
     @Test
     public void detailPagesRepliesAndSendsOne() throws Exception {
         LearningCenterServiceInformationActivity consults = openConsults();

@@ -37,7 +37,7 @@ public class QueryServicesTest extends ServiceTestBase {
         return list;
     }
 
-    /** V6: the user's class schedule rows. */
+    /** The user's class schedule rows. */
     @Test
     public void classScheduleShowsTheUsersCourses() {
         ListView list = rows("课表查询", LearningCenterServiceQueryClassScheduleActivity.class, R.id.service_query_class_schedule_list_view, 3);
@@ -48,7 +48,7 @@ public class QueryServicesTest extends ServiceTestBase {
         assertTrue(textOf(list.getChildAt(2)).contains("计算机应用基础/CS101"));
     }
 
-    /** V7: weeks from startWeek to endWeek across month ends, today marked and scrolled to; the note opens and closes. */
+    /** Weeks from startWeek to endWeek across month ends, today marked and scrolled to; the note opens and closes. */
     @Test
     @Config(qualifiers = "h470dp")
     public void teachingCalendarCountsWeeksAcrossMonthEndsAndMarksToday() {
@@ -93,7 +93,7 @@ public class QueryServicesTest extends ServiceTestBase {
         return text.toString();
     }
 
-    /** V8: exemptions with the verify block by status (score when passed, note when refused). */
+    /** Exemptions with the verify block by status (score when passed, note when refused). */
     @Test
     public void exemptionShowsTheVerifyBlockByStatus() {
         ListView list = rows("免修查询", LearningCenterServiceQueryExemptionActivity.class, R.id.service_query_exemption_list_view, 3);
@@ -104,7 +104,7 @@ public class QueryServicesTest extends ServiceTestBase {
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.service_query_exemption_verify_layer).getVisibility());
     }
 
-    /** V9: recourse applications with their courses; a course row expands and folds. */
+    /** Recourse applications with their courses; a course row expands and folds. */
     @Test
     public void recourseCourseRowsExpand() {
         ListView list = rows("重修查询", LearningCenterServiceQueryRecourseActivity.class, R.id.service_query_recourse_list_view, 2);
@@ -121,7 +121,7 @@ public class QueryServicesTest extends ServiceTestBase {
         assertTrue(textOf(list.getChildAt(1)).contains("待审核"));
     }
 
-    /** V10: grade examinations with the user's registration. */
+    /** Grade examinations with the user's registration. */
     @Test
     public void gradeExaminationShowsTheUsersRegistration() {
         ListView list = rows("等级考试", LearningCenterServiceQueryGradeExaminationActivity.class, R.id.service_query_grade_examination_list_view, 2);
@@ -131,7 +131,7 @@ public class QueryServicesTest extends ServiceTestBase {
         assertTrue(textOf(list.getChildAt(1)).contains(list.getContext().getString(R.string.service_query_grade_examination_joined_no)));
     }
 
-    /** V11: change records with their key/value contents; a user without any gets the blank view. */
+    /** Change records with their key/value contents; a user without any gets the blank view. */
     @Test
     public void changeInfoShowsTheUsersChanges() {
         ListView list = rows("异动信息", LearningCenterServiceQueryChangeInfoActivity.class, R.id.service_query_change_info_list_view, 2);

@@ -63,7 +63,7 @@ public class ScoreTest extends ServiceTestBase {
         return null;
     }
 
-    /** V4: both tabs show the seal by band or exam status, course, semester, exam count and score; taps. */
+    /** Both tabs show the seal by band or exam status, course, semester, exam count and score; taps. */
     @Test
     public void scoresShowTheirSealsAndTapsFollowTheEvaluationState() {
         openServiceTab("20150001", "123456");
@@ -90,7 +90,7 @@ public class ScoreTest extends ServiceTestBase {
         assertEquals("缺考", seal(history, 3));
     }
 
-    /** V5: every item needs an option, empty advice asks first, the submit marks the course evaluated. */
+    /** Every item needs an option, empty advice asks first, the submit marks the course evaluated. */
     @Test
     public void evaluationChecksItsItemsAndMarksTheCourseEvaluated() throws Exception {
         openServiceTab("20150001", "123456");

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ServiceGridTest extends ServiceTestBase {
 
-    /** V1: each cell of main_serviceList opens the screen of its serviceType / serviceCode. */
+    /** Each cell of main_serviceList opens the screen of its serviceType / serviceCode. */
     @Test
     public void everyServiceOpensTheScreenOfItsTypeOrCode() {
         openServiceTab("20150001", "123456");

@@ -44,7 +44,7 @@ public class StudyProgressTest extends ServiceTestBase {
         return textOf(sections);
     }
 
-    /** V12 -> V13: course and section figures follow the learn time the study screens record. */
+    /** Course and section figures follow the learn time the study screens record. */
     @Test
     public void progressFollowsTheRecordedLearnTime() throws Exception {
         study("C001").put("items", new JSONObject("{\"S001\":{\"learnTime\":610,\"playbackPostion\":600}}"));
