@@ -141,26 +141,28 @@ public class CourseStudyRecordDao extends AbstractDao {
 								getContext().sendBroadcast(intent);
 							}
 						});
-						SYNCING_KEYS.remove(syncKey);
 					}
 					
 					@Override
 					public void onFailure(String msgStr) {
 						// The row is left unchanged, so the next sync call sends it again.
-						SYNCING_KEYS.remove(syncKey);
 						LogUtils.i(msgStr);
 					}
 					
 					@Override
 					public void onError(String msgStr) {
-						SYNCING_KEYS.remove(syncKey);
 						LogUtils.e(msgStr);
 					}
 
 					@Override
 					public void onException(Exception e) {
-						SYNCING_KEYS.remove(syncKey);
 						LogUtils.e(e.getMessage());
+					}
+
+					@Override
+					public void onFinally() {
+						// Runs last on every outcome, so the record may be sent again.
+						SYNCING_KEYS.remove(syncKey);
 					}
 					
 				});
