@@ -49,7 +49,7 @@ public class CustomTextImageSeal extends ImageView {
         this.ratio = ratio;
         this.thick = thick;
         this.arc = arc;
-        this.canvasW = -1;
+        this.rotateRect = null;
 
         // Redraws the view with the new settings.
         postInvalidate();
