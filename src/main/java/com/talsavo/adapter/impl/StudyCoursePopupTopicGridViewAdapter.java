@@ -53,14 +53,12 @@ public class StudyCoursePopupTopicGridViewAdapter extends DefaultAbstractAdapter
 			} else {
 				viewHolder.studyCoursePupupTopicLLine.setVisibility(View.VISIBLE);
 			}
-			if(position >= 0) {
-				// The last column and the final item hide the right line. With 4 columns, that is
-				// positions 3 and 7, plus the last position.
-				if((position + 1) % numColumn == 0 || position == getCount() - 1) {
-					viewHolder.studyCoursePupupTopicRLine.setVisibility(View.INVISIBLE);
-				} else {
-					viewHolder.studyCoursePupupTopicRLine.setVisibility(View.VISIBLE);
-				}
+			// The last column and the final item hide the right line. With 4 columns, that is
+			// positions 3 and 7, plus the last position.
+			if((position + 1) % numColumn == 0 || position == getCount() - 1) {
+				viewHolder.studyCoursePupupTopicRLine.setVisibility(View.INVISIBLE);
+			} else {
+				viewHolder.studyCoursePupupTopicRLine.setVisibility(View.VISIBLE);
 			}
 		}
 		if(data.isCompleted()) {
