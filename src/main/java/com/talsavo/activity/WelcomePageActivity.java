@@ -105,9 +105,9 @@ public class WelcomePageActivity extends BaseActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Only on the last page, a leftward drag of more than 100 px from the down
-                    // point finishes. For example, down at x=500 and move to x=380 gives 120.
+                    // point finishes, once. For example, down at x=500 and move to x=380 gives 120.
                     if (welcomeViewPager.getViewPager().getCurrentItem() == welcomeBitmapList.size() - 1) {
-                        if (lastPositionX - event.getX() > 100) {
+                        if (lastPositionX - event.getX() > 100 && !isFinishing()) {
                             handleFinish();
                         }
                     }

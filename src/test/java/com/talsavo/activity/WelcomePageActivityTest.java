@@ -43,6 +43,21 @@ public class WelcomePageActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLeftDragOnTheLastPageOpensHomeOnce() {
+        WelcomePageActivity activity = Robolectric.buildActivity(WelcomePageActivity.class).setup().get();
+        ViewPager pager = ((CustomIndicatorViewPager) activity.findViewById(R.id.welcome_view_pager)).getViewPager();
+        pager.setCurrentItem(2, false);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 50, 0));
+        for (int x = 380; x >= 340; x -= 20) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        assertEquals(IndexActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void fromMoreItOnlyCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomePageActivity.class)
                 .putExtra("gotoIndex", false);
