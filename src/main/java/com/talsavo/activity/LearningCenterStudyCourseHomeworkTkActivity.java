@@ -122,8 +122,8 @@ public class LearningCenterStudyCourseHomeworkTkActivity extends BaseActivity im
 
 		homeworkTopicInfoList = new ArrayList<StudyCourseHomeworkTkTopicInfoModel>();
 		homeworkHistoryTopicListViewAdapter = new StudyCourseHomeworkTkHistoryTopicListViewAdapter(this, homeworkInfo, homeworkTopicInfoList);
-		homeworkHistoryTopicList.setAdapter(homeworkHistoryTopicListViewAdapter);
 		homeworkHistoryTopicList.addHeaderView(homeworkHistoryHeaderView);
+		homeworkHistoryTopicList.setAdapter(homeworkHistoryTopicListViewAdapter);
 
 		homeworkTopicPager = (ViewPager) findViewById(R.id.homework_topic_pager);
 		homeworkTopicPagerAdapter = new StudyCourseHomeworkTkTopicPagerAdapter(this, homeworkInfo, homeworkTopicInfoList);
