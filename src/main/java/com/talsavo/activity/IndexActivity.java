@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -137,7 +138,7 @@ public class IndexActivity extends BaseActivity {
     			}
             }
         };
-        registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.accountAutoLogin"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.accountAutoLogin"));
         
         // 接收广播（头像更新）
         headImageChangeReceiver = new BroadcastReceiver() {
@@ -153,7 +154,7 @@ public class IndexActivity extends BaseActivity {
 				}
     		}
     	};
-    	registerReceiver(headImageChangeReceiver, new IntentFilter("com.talsavo.broadcastReceiver.headerImageChange"));
+    	LocalBroadcastManager.getInstance(this).registerReceiver(headImageChangeReceiver, new IntentFilter("com.talsavo.broadcastReceiver.headerImageChange"));
         
         // 执行首页自动操作（先执行自动登录操作）
         BaseApp.getInstance().onLogin(true);
@@ -172,10 +173,10 @@ public class IndexActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (broadcastReceiver != null) {
-            unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         }
         if (headImageChangeReceiver != null) {
-        	unregisterReceiver(headImageChangeReceiver);
+        	LocalBroadcastManager.getInstance(this).unregisterReceiver(headImageChangeReceiver);
         }
         
     	super.onDestroy();

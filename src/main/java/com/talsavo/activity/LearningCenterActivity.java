@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -85,7 +86,7 @@ public class LearningCenterActivity extends BaseFragmentActivity implements Radi
 				}
 			}
 		};
-		registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.checkNewVersion"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.checkNewVersion"));
 	}
 
 	@Override
@@ -96,7 +97,7 @@ public class LearningCenterActivity extends BaseFragmentActivity implements Radi
 	@Override
 	protected void onDestroy() {
 		if (broadcastReceiver != null) {
-			unregisterReceiver(broadcastReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		}
 		super.onDestroy();
 	}

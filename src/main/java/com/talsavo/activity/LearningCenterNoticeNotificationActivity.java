@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -73,18 +74,18 @@ public class LearningCenterNoticeNotificationActivity extends BaseActivity {
   					// 数据变化操作
   					countIntent.putExtra("queryType", 1);
   					countIntent.putExtra("unReadCount", unReadCount);
-  					sendBroadcast(countIntent);
+  					LocalBroadcastManager.getInstance(LearningCenterNoticeNotificationActivity.this).sendBroadcast(countIntent);
   				}
   			}
   		};
 
-  		this.registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.notificationState"));
+  		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.notificationState"));
 	}
 
 	@Override
 	protected void onDestroy() {
 		if (broadcastReceiver != null) {
-			this.unregisterReceiver(broadcastReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		}
 
 		super.onDestroy();

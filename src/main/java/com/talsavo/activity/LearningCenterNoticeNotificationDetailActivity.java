@@ -2,6 +2,7 @@ package com.talsavo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
 import com.talsavo.base.BaseApp;
@@ -67,7 +68,7 @@ public class LearningCenterNoticeNotificationDetailActivity extends BaseActivity
 					
 					Intent intent = new Intent("com.talsavo.broadcastReceiver.notificationState");
 					intent.putExtra(NoticeNotificationInfoModel.class.getName(), notificationInfo);
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(LearningCenterNoticeNotificationDetailActivity.this).sendBroadcast(intent);
 				}
 			}
 			

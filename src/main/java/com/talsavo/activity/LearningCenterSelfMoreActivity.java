@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -72,7 +73,7 @@ public class LearningCenterSelfMoreActivity extends BaseActivity implements
 				}
 			}
 		};
-		registerReceiver(broadcastReceiver, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(
 				"com.talsavo.broadcastReceiver.checkNewVersion"));
 	}
 
@@ -81,7 +82,7 @@ public class LearningCenterSelfMoreActivity extends BaseActivity implements
 		// Pairs with the registration in onCreate. Without it the registered receiver would keep
 		// the destroyed activity referenced.
 		if (broadcastReceiver != null) {
-			unregisterReceiver(broadcastReceiver); // 取消监听
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver); // 取消监听
 		}
 		super.onDestroy();
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -236,7 +237,7 @@ public class BaseApp extends Application {
 	private void sendAutoLoginBroadcast(int state) {
 		Intent intent = new Intent(Constants.BroadcastConstants.ACCOUNT_AUTO_LOGIN_BROADCAST);
 		intent.putExtra("state", state);
-		sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	/**
@@ -378,7 +379,7 @@ public class BaseApp extends Application {
 							}
 							if (newestVersion != null) {
 								appVersionInfo = newestVersion;
-								sendBroadcast(new Intent(Constants.BroadcastConstants.CHECK_NEW_VERSION_BROADCAST));
+								LocalBroadcastManager.getInstance(BaseApp.this).sendBroadcast(new Intent(Constants.BroadcastConstants.CHECK_NEW_VERSION_BROADCAST));
 							}
 						} catch (JSONException e) {
 							LogUtils.e(TAG, e);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +87,8 @@ public class LearningCenterNoticeFragment extends LearningCenterFragment {
                 flushNoticeBadgeView();
             }
         };
-        // Registered on the activity, so onDestroyView must unregister through the same activity.
-        getLearningCenterActivity()
+        // Registered with the app's local broadcasts, so onDestroyView must unregister there too.
+        LocalBroadcastManager.getInstance(getLearningCenterActivity())
                 .registerReceiver(broadcastReceiver,
                         new IntentFilter("com.talsavo.broadcastReceiver.notificationCount"));
         return layoutView;
@@ -96,7 +97,7 @@ public class LearningCenterNoticeFragment extends LearningCenterFragment {
     @Override
     public void onDestroyView() {
         if (broadcastReceiver != null) {
-            getLearningCenterActivity().unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(getLearningCenterActivity()).unregisterReceiver(broadcastReceiver);
         }
         super.onDestroyView();
     }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,7 +183,7 @@ public class LearningCenterSelfFragment extends LearningCenterFragment implement
 		};
 		// Registered on every onCreateView. The matching unregister is in onDestroyView, so the
 		// two must stay paired.
-		getLearningCenterActivity().registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.checkNewVersion"));
+		LocalBroadcastManager.getInstance(getLearningCenterActivity()).registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.checkNewVersion"));
 
 		headImageChangeReceiver = new BroadcastReceiver() {
 
@@ -196,7 +197,7 @@ public class LearningCenterSelfFragment extends LearningCenterFragment implement
 				}
 			}
 		};
-		getLearningCenterActivity().registerReceiver(headImageChangeReceiver, new IntentFilter("com.talsavo.broadcastReceiver.headerImageChange"));
+		LocalBroadcastManager.getInstance(getLearningCenterActivity()).registerReceiver(headImageChangeReceiver, new IntentFilter("com.talsavo.broadcastReceiver.headerImageChange"));
 
 		return layoutView;
 	}
@@ -205,10 +206,10 @@ public class LearningCenterSelfFragment extends LearningCenterFragment implement
 	public void onDestroyView() {
 		// Releases the receivers registered in onCreateView, before the view is torn down.
 		if (broadcastReceiver != null) {
-			getLearningCenterActivity().unregisterReceiver(broadcastReceiver);
+			LocalBroadcastManager.getInstance(getLearningCenterActivity()).unregisterReceiver(broadcastReceiver);
 		}
 		if (headImageChangeReceiver != null) {
-			getLearningCenterActivity().unregisterReceiver(headImageChangeReceiver);
+			LocalBroadcastManager.getInstance(getLearningCenterActivity()).unregisterReceiver(headImageChangeReceiver);
 		}
 		super.onDestroyView();
 	}
@@ -525,7 +526,7 @@ public class LearningCenterSelfFragment extends LearningCenterFragment implement
 								offlineUserInfo.setHeaderUrl(headerUrl);
 								PreferencesUtils.from(getLearningCenterActivity()).saveOfflineUserInfo(offlineUserInfo);
 								Intent intent = new Intent("com.talsavo.broadcastReceiver.headerImageChange");
-								getLearningCenterActivity().sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(getLearningCenterActivity()).sendBroadcast(intent);
 							}
 							Toast.makeText(getLearningCenterActivity(), message, Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +167,7 @@ public class LearningCenterStudyCurrentFragment extends LearningCenterFragment i
             }
         };
 
-        getLearningCenterActivity().registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.courseStudyRecord"));
+        LocalBroadcastManager.getInstance(getLearningCenterActivity()).registerReceiver(broadcastReceiver, new IntentFilter("com.talsavo.broadcastReceiver.courseStudyRecord"));
 
         return layoutView;
     }
@@ -177,8 +178,8 @@ public class LearningCenterStudyCurrentFragment extends LearningCenterFragment i
         runnableMap.clear();
         if (broadcastReceiver != null) {
             // Pairs with the registration in onCreateView. Skipping it would leave the old
-            // receiver registered on the activity after the view is gone.
-            getLearningCenterActivity().unregisterReceiver(broadcastReceiver);
+            // receiver registered after the view is gone.
+            LocalBroadcastManager.getInstance(getLearningCenterActivity()).unregisterReceiver(broadcastReceiver);
         }
 
         super.onDestroyView();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,7 +145,7 @@ public class LearningCenterStudyHistoryFragment extends LearningCenterFragment i
             }
         };
         // Only broadcasts with exactly this action reach the receiver.
-        getLearningCenterActivity().registerReceiver(broadcastReceiver,
+        LocalBroadcastManager.getInstance(getLearningCenterActivity()).registerReceiver(broadcastReceiver,
                 new IntentFilter("com.talsavo.broadcastReceiver.courseStudyRecord"));
         return layoutView;
     }
@@ -153,7 +154,7 @@ public class LearningCenterStudyHistoryFragment extends LearningCenterFragment i
     public void onDestroyView() {
         // The receiver exists only once onCreateView has run.
         if (broadcastReceiver != null) {
-            getLearningCenterActivity().unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(getLearningCenterActivity()).unregisterReceiver(broadcastReceiver);
         }
         super.onDestroyView();
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -40,7 +41,7 @@ public class AutoLoginTest extends AppTestBase {
 
     @Before
     public void listen() {
-        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 state = intent.getIntExtra("state", 0);
@@ -69,6 +70,19 @@ public class AutoLoginTest extends AppTestBase {
         assertEquals("20150002", BaseApp.getInstance().getLoginId());
         assertEquals(View.VISIBLE, LoginTest.titleIcon(home, true).getVisibility());
         assertEquals(View.GONE, LoginTest.titleIcon(home, false).getVisibility());
+    }
+
+    @Test
+    public void anotherAppsBroadcastOnTheActionNeitherLogsOutNorCrashes() {
+        storeAutoLogin("20150002", "654321");
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        idleUntil("auto login", () -> BaseApp.getInstance().isLogined());
+        Intent outside = new Intent(Constants.BroadcastConstants.ACCOUNT_AUTO_LOGIN_BROADCAST);
+        home.sendBroadcast(new Intent(outside).putExtra("state", Constants.AccountAutoLoginConstants.AUTO_LOGIN_FAILURE));
+        home.sendBroadcast(outside);
+        idleFor(500);
+        assertTrue(BaseApp.getInstance().isLogined());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

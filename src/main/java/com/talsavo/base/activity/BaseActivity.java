@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -284,7 +285,7 @@ public class BaseActivity extends Activity implements AsynLoader {
         // Receivers listening for this action are told of every configuration change the activity
         // handles itself.
         Intent intent = new Intent("com.talsavo.broadcastReceiver.configurationChanged");
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 	/**

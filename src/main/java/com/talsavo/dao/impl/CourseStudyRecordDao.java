@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.talsavo.base.BaseApp;
 import com.talsavo.common.HttpRequestInfo;
@@ -138,7 +139,7 @@ public class CourseStudyRecordDao extends AbstractDao {
 								// Sent only after the row is updated; receivers get just the
 								// course id.
 								intent.putExtra("courseId", courseStudyRecord.getCourseId());
-								getContext().sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 							}
 						});
 					}

@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -606,7 +607,7 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
                             context.getResources().getConfiguration());
                 }
             };
-            getContext().registerReceiver(broadcastReceiver, new IntentFilter(
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter(
                     "com.talsavo.broadcastReceiver.configurationChanged"));
         }
         // Runs once, on the first surface creation. A view created while already in landscape
@@ -628,7 +629,7 @@ public class CustomMediaPlayer extends LinearLayout implements SurfaceHolder.Cal
             gravitySensorEvent = null;
         }
         if (broadcastReceiver != null) {
-            getContext().unregisterReceiver(broadcastReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
         }
     }
