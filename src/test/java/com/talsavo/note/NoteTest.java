@@ -139,6 +139,20 @@ public class NoteTest extends NoteTestBase {
     }
 
     @Test
+    public void aNoteSharedWhileTheSharedListHoldsOneJoinsIt() throws Exception {
+        note("N002").put("isShare", 0);
+        note("N003").put("isShare", 0);
+        openNotes();
+        ListView rows = waitRows(mine, 3);
+        PullToRefreshListView shared = tab(notes, 1, R.id.study_course_share_note_list_view);
+        ListView sharedRows = waitRows(shared, 1);
+        tab(notes, 0, R.id.study_course_self_note_list_view);
+        rows.getChildAt(1).findViewById(R.id.study_course_note_share_btn).performClick();
+        waitRows(shared, 2);
+        assertTrue(rows(sharedRows).startsWith("[课外活动笔记|join a club|李四|2015-09-22 10:00|][校园设施词汇|"));
+    }
+
+    @Test
     public void contextMenuShowsPinnedIconsAndReturnsTheChosenRow() throws Exception {
         openNotes();
         ListView rows = waitRows(mine, 3);
