@@ -105,9 +105,9 @@ public class WelcomePageActivity extends BaseActivity {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Only on the last page, a leftward drag of more than 100 px from the down
-                    // point finishes, once. For example, down at x=500 and move to x=380 gives 120.
+                    // point finishes. For example, down at x=500 and move to x=380 gives 120.
                     if (welcomeViewPager.getViewPager().getCurrentItem() == welcomeBitmapList.size() - 1) {
-                        if (lastPositionX - event.getX() > 100 && !isFinishing()) {
+                        if (lastPositionX - event.getX() > 100) {
                             handleFinish();
                         }
                     }
@@ -130,9 +130,9 @@ public class WelcomePageActivity extends BaseActivity {
         });
     }
 
-    /** 跳转Index */
+    /** 跳转Index. Each move past the threshold calls this again, so Index starts only once. */
     private void handleFinish() {
-        if (gotoIndex) {
+        if (gotoIndex && !isFinishing()) {
             Intent intent = new Intent(WelcomePageActivity.this, IndexActivity.class);
             // CLEAR_TOP brings an existing IndexActivity to the top instead of stacking another
             // one above it.
